@@ -1,0 +1,91 @@
+package brarivio.future.cn.brarivio.widget;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import brarivio.future.cn.brarivio.R;
+
+/**
+ * Title bar whose title, back text and visibility, and right text and icon come from XML
+ * attributes.
+ */
+public class TitleBarView extends LinearLayout {
+    @BindView(R.id.tv_titleBar_title)
+    TextView titleTV;
+    @BindView(R.id.tv_titleBar_back)
+    TextView backTV;
+    @BindView(R.id.tv_titleBar_right)
+    public TextView rightTV;
+
+    public TitleBarView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        init(attrs);
+    }
+
+    public TitleBarView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(attrs);
+    }
+
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    public TitleBarView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        init(attrs);
+    }
+
+
+    private void init(AttributeSet attrs) {
+        // attachToRoot adds the layout as children, and ButterKnife.bind must follow so the views
+        // exist.
+        LayoutInflater.from(getContext()).inflate(R.layout.layout_titlebar, this, true);
+        ButterKnife.bind(this);
+        // Indices 0 to 4 are positions in R.styleable.TitleBarView, so reordering that declaration
+        // changes what each read returns.
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.TitleBarView);
+        // An empty title keeps the layout's text, but back and right text apply whenever non-null,
+        // even when empty.
+        String title = typedArray.getString(4);
+        if (!TextUtils.isEmpty(title)) {
+            titleTV.setText(title);
+        }
+        String backText = typedArray.getString(1);
+        if (backText != null) {
+            backTV.setText(backText);
+        }
+        // Shown by default; INVISIBLE keeps its space in the row and drops its click listener.
+        boolean visible = typedArray.getBoolean(0, true);
+        if (!visible) {
+            backTV.setVisibility(INVISIBLE);
+            backTV.setOnClickListener(null);
+        }
+
+        // -1 means the attribute is absent, and bounds must be set before setCompoundDrawables
+        // draws the icon.
+        int resRightImg = typedArray.getResourceId(2, -1);
+        if (resRightImg != -1) {
+            Drawable drawable = getResources().getDrawable(resRightImg);
+            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+            rightTV.setCompoundDrawables(null, null, drawable, null);
+        }
+
+        String rightText = typedArray.getString(3);
+        if (rightText != null) {
+            rightTV.setText(rightText);
+        }
+
+        // Recycled only after the last read.
+        typedArray.recycle();
+    }
+}
