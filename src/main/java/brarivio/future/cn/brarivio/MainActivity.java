@@ -93,6 +93,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
     	iv_huoyuan = findImageView(R.id.iv_huoyuan);
     	iv_cheyuan = findImageView(R.id.iv_cheyuan);
     	requestPersonData();
+    	requestVersion();
  
     }
 
@@ -312,11 +313,11 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Codes 10 and 11 match the startActivityForResult calls for the goods and car pages.
-        // Goods refreshes home with 1 and car with 0. Code 312 is forwarded to myFragment.
+        // Goods refreshes home with 0 and car with 1. Code 312 is forwarded to myFragment.
         if (requestCode==10&&resultCode==RESULT_OK){
-            homeFragment.refresh(1);
-        }else if (requestCode==11&&resultCode==RESULT_OK){
             homeFragment.refresh(0);
+        }else if (requestCode==11&&resultCode==RESULT_OK){
+            homeFragment.refresh(1);
         }else if (requestCode==312) {
             myFragment.onActivityResult(requestCode, resultCode, data);
         }

@@ -147,6 +147,7 @@ public class TypeOptionsView extends LinearLayout implements View.OnClickListene
                 if (initSelid.contains("," + data.getId() + ",")) {
                     tv_sku.setTextColor(textColorSel);
                     tv_sku.setBackgroundResource(textBgSel);
+                    data.setSel(true);
                     selDats.add(data);
                 } else {
                     tv_sku.setTextColor(textColor);
@@ -228,6 +229,7 @@ public class TypeOptionsView extends LinearLayout implements View.OnClickListene
     public void clearSel() {
 
         for(TextView tv :tv_s){
+            ((TypeOptionData) tv.getTag()).setSel(false);
             tv.setTextColor(textColor);
             tv.setBackgroundResource(textBg);
         }

@@ -8,7 +8,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
@@ -22,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import brarivio.future.cn.baselibgxh.network.NetworkManager;
 import brarivio.future.cn.brarivio.AppApplication;
 import brarivio.future.cn.brarivio.ui.BaseAppFragment;
 import brarivio.future.cn.brarivio.ui.BaseCompatActivity;
@@ -37,7 +37,7 @@ public abstract class BaseLoadData<Id, T> extends Lib_BaseRequestData<Id, T, Obj
     public BaseLoadData(Id id, BaseCompatActivity activity) {
         super(id);
         if (mQueue == null) {
-            mQueue = Volley.newRequestQueue(activity);
+            mQueue = NetworkManager.getInstance().getRequestQueue(activity);
             mQueue.start();
         }
         hashCode = hashCode();
@@ -52,7 +52,7 @@ public abstract class BaseLoadData<Id, T> extends Lib_BaseRequestData<Id, T, Obj
     public BaseLoadData(Id id, BaseAppFragment activity) {
         super(id);
         if (mQueue == null) {
-            mQueue = Volley.newRequestQueue(activity.getContext());
+            mQueue = NetworkManager.getInstance().getRequestQueue(activity.getContext());
             mQueue.start();
         }
         hashCode = hashCode();

@@ -1,5 +1,6 @@
 package brarivio.future.cn.brarivio.person;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -241,6 +242,14 @@ public class MyFragment extends BaseAppFragment {
             });
 
             dialog.show();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_ID && resultCode == Activity.RESULT_OK) {
+            userData._loadData();
         }
     }
 

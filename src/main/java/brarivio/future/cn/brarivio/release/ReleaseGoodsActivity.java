@@ -136,10 +136,10 @@ public class ReleaseGoodsActivity extends BaseActivity {
                         break;
 
                     case R.id.tv_address://选择终点地址
-                        // This remembers which row opened the map picker, so onActivityResult
+                        // This remembers which row opened the address editor, so onActivityResult
                         // writes the result into that row.
                         packagePointData = itemData;
-                        startActivityForResult(new Intent(context, SelectMapSiteActivity.class), REQUEST_ACTIVITY_CODE_ENDADDRESS);
+                        startActivityForResult(new Intent(context, EditAddressActivity.class), REQUEST_ACTIVITY_CODE_ENDADDRESS);
                         break;
                 }
             }
@@ -438,14 +438,14 @@ public class ReleaseGoodsActivity extends BaseActivity {
                     break;
                 }
                 // Each leg is measured straight from the loading point to that unload point, not
-                // from the previous stop, and the metres are turned into kilometres. The hour
-                // total adds the running distance over 60 on each pass. Stops 120 km and 60 km
-                // from the loading point give 180 km and 120/60 + 180/60 = 5 hours.
+                // from the previous stop, and the metres are turned into kilometres. The hours
+                // are the total distance over 60. Stops 120 km and 60 km from the loading point
+                // give 180 km and 180/60 = 3 hours.
                 distance += AMapUtils.calculateLineDistance(new LatLng(lat, lon), new LatLng(point.getLat(), point.getLon())) / 1000;
-                hour += ArithmeticUtil.div("" + distance, "60").floatValue();
+                hour = ArithmeticUtil.div("" + distance, "60").floatValue();
             }
         }
-        // The result reads like "180公里/5小时", or "0公里/0小时" when no coordinates are set. requestSet
+        // The result reads like "180公里/3小时", or "0公里/0小时" when no coordinates are set. requestSet
         // sends this field, which stays null until this method has run.
         mileage = new DecimalFormat("#.##").format(distance) + "公里" + "/" + new DecimalFormat("#.##").format(hour) + "小时";
         setText(R.id.tv_mileage, mileage);

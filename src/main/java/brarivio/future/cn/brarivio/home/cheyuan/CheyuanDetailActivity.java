@@ -23,7 +23,7 @@ import brarivio.future.cn.brarivio.home.domain.CheyuanData;
 import brarivio.future.cn.brarivio.person.domain.PersonData;
 import brarivio.future.cn.brarivio.release.ReleaseCarActivity;
 import brarivio.future.cn.brarivio.ui.mine.GoodsBossActivity;
-import brarivio.future.cn.brarivio.ui.mine.MineCarActivity;
+import brarivio.future.cn.brarivio.ui.mine.MineCarSourceActivity;
 
 /**
  * Detail page for one car source. With isMine it manages the user's own listing (delete or edit);
@@ -74,10 +74,10 @@ public class CheyuanDetailActivity extends BaseActivity {
                             }
                         }).show();
                     } else if("3".equals(cd.getSource_status())) {
-                        startActivity(new Intent(context, ReleaseCarActivity.class).putExtra("car_id",cd.getCar_id()).putExtra("license",cd.getCarnum()).putExtra("origin",cd.getStartCity()).putExtra("destination",cd.getEndCity()).putExtra("empty",cd.getAddress()).putExtra("lat",cd.getLat()).putExtra("lon",cd.getLon()).putExtra("time",cd.getUnableTime()));
+                        startActivity(new Intent(context, ReleaseCarActivity.class).putExtra("car_id",cd.getCar_id()).putExtra("license",cd.getCarnum()).putExtra("origin",cd.getStartCity()).putExtra("destination",cd.getEndCity()).putExtra("empty",cd.getAddress()).putExtra("lat",String.valueOf(cd.getLat())).putExtra("lon",String.valueOf(cd.getLon())).putExtra("time",cd.getTime()));
                     }
                 } else if(cd.getIsself()) {
-                    jumpToNextActivity(MineCarActivity.class, false);
+                    jumpToNextActivity(MineCarSourceActivity.class, false);
                 } else {
                     requestPersonData(REQUEST_PERSON);
                 }

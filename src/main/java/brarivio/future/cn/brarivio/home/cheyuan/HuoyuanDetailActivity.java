@@ -207,8 +207,8 @@ public class HuoyuanDetailActivity extends BaseActivity {
 
                 TextView bt_ok = findViewById(R.id.bt_ok);
 
-                // Only status "2" attaches the click listener to bt_ok and shows the title-bar end
-                // action. The other statuses leave bt_ok without a listener from this code.
+                // Statuses "2" and "3" attach the click listener to bt_ok, and only "2" shows the
+                // title-bar end action. The other statuses hide bt_ok.
                 if (isMine) {
                     //1审核中 2进行 3审核失败 其他已结束
                     if ("1".equals(huoyuanDetailData.getGood_status())) {
@@ -224,6 +224,7 @@ public class HuoyuanDetailActivity extends BaseActivity {
                         bt_title_right.setOnClickListener(this);
                     } else if ("3".equals(huoyuanDetailData.getGood_status())) {
                         bt_ok.setText("修改货源信息");
+                        bt_ok.setOnClickListener(this);
                         findViewById(R.id.tv_count_time).setVisibility(View.VISIBLE);
                         setText(R.id.tv_count_time, "拒绝原因：\n" + huoyuanDetailData.getReject_reason());
                     } else {

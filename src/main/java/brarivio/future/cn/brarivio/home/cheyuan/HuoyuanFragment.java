@@ -589,6 +589,7 @@ public class HuoyuanFragment extends BaseFragment implements FooterListViewUtil.
                     findView(R.id.bt_ok).setOnClickListener(this);
                     goods_type_view = findView(R.id.goods_type_view);
                     typeOptionsView = (TypeOptionsView) findView(R.id.type_option_view);
+                    typeOptionsView.setBaseActivity(baseActivity);
                     view_mask.setVisibility(View.VISIBLE);
                     goods_type_view.setVisibility(View.VISIBLE);
                     typeOptionsView.setDatas((List<TypeOptionData>) data);

@@ -77,6 +77,8 @@ public class RobOrderActivity extends BaseActivity {
                         ImageUtils.imgOptionsSmall);
                 addClickListener(holder.getView(R.id.iv_check), position);
                 addClickListener(holder.getView(R.id.tv_sel_num), position);
+                addClickListener(holder.getView(R.id.bt_reduce_num), position);
+                addClickListener(holder.getView(R.id.bt_add_num), position);
             }
 
             @Override

@@ -174,7 +174,6 @@ public class GoodsBoss2Activity extends BaseCompatActivity {
                 // 打开选择
                 if(userData._hasCache()) startCityPickerView.show();
                 else userData._loadData();
-                userData._loadData();
                 break;
         }
     }

@@ -111,9 +111,8 @@ public class MineCarActivity extends BaseCompatActivity {
                 case "1":
                   break;
                 case "2":
-                  // Returns the id, and under the key "license" the value of car_name, on the
-                  // launching intent.
-                  setResult(RESULT_OK, getIntent().putExtra("id", car.id).putExtra("license", car.car_name));
+                  // Returns the id and the licence plate on the launching intent.
+                  setResult(RESULT_OK, getIntent().putExtra("id", car.id).putExtra("license", car.license));
                   finish();
                   break;
                 case "3":

@@ -169,7 +169,6 @@ public class ModifyGoodsBoss2Activity extends BaseCompatActivity {
                 } else {
                     userData._loadData();
                 }
-                userData._loadData();
                 break;
         }
     }
