@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -12,12 +13,18 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import brarivio.future.cn.baselibgxh.base.MyApplication;
 import brarivio.future.cn.baselibgxh.utils.Constant;
+import brarivio.future.cn.brarivio.person.LoginActivity;
+import butterknife.internal.DebouncingOnClickListener;
 import server.BackendServer;
 
 import static org.junit.Assert.fail;
@@ -32,7 +39,12 @@ public abstract class AppTestBase {
     protected BackendServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
+        // ButterKnife drops clicks until a posted runnable runs; one left pending by an earlier
+        // test would block this test's clicks.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
         server = new BackendServer(0);
         server.start();
         Constant.setBaseUrl(server.baseUrl());
@@ -75,6 +87,21 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in through the login screen with the SMS code the server sent. */
+    protected void login(final String phone) {
+        MyApplication.getInstance().setUserToken(null);
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        login.findViewById(R.id.bt_check_code).performClick();
+        waitFor("the SMS code", () -> server.smsCode(phone) != null);
+        ((EditText) login.findViewById(R.id.et_code)).setText(server.smsCode(phone));
+        login.findViewById(R.id.bt_ok).performClick();
+        waitFor("the login", () -> MyApplication.getInstance().isUserLogin());
+        controller.destroy();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {

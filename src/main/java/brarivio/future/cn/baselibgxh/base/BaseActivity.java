@@ -18,10 +18,11 @@ import brarivio.future.cn.baselibgxh.network.AbstractRequest;
 import brarivio.future.cn.baselibgxh.network.OnResponseListener;
 import brarivio.future.cn.baselibgxh.network.ReqTag;
 import brarivio.future.cn.baselibgxh.network.entity.MamaHaoServerError;
+import brarivio.future.cn.baselibgxh.utils.AppManager;
 
 /**
- * Base of the app's own screens. onCreate runs initView() (which calls setContentView) and then
- * initData(); clicks of views given setOnClickListener(this) arrive in processClick.
+ * Base of the app's own screens. onCreate registers the screen with AppManager and runs
+ * initView() (which calls setContentView) and then initData(); clicks of views given setOnClickListener(this) arrive in processClick.
  * <p>
  * Requests go through addRequestQueue; their results arrive in the request's listener (this
  * activity, or the fragment that made the request) as onResponseSuccess / onResponseFailure.
@@ -41,6 +42,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        AppManager.getInstance().addActivity(this);
         context = this;
         initView();
         initData();
@@ -265,6 +267,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         hideProgressBar(null);
+        AppManager.getInstance().finishActivity(this);
         super.onDestroy();
     }
 }

@@ -4,11 +4,13 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import brarivio.future.cn.baselibgxh.network.entity.MamaHaoServerError;
 
 /**
- * Delivers the "info" object parsed into one T with Gson (null when info is null).
+ * Delivers the "info" object parsed into one T with Gson (an empty T when info is null, as
+ * BaseLoadData does).
  */
 public class BeanRequest<T, E extends MamaHaoServerError> extends AbstractRequest {
 
@@ -26,7 +28,7 @@ public class BeanRequest<T, E extends MamaHaoServerError> extends AbstractReques
     @Override
     protected Object parseInfo(JsonElement info) {
         if (info == null || info.isJsonNull()) {
-            return null;
+            return new Gson().fromJson(new JsonObject(), clazz);
         }
         return new Gson().fromJson(info, clazz);
     }

@@ -89,13 +89,12 @@ public class ReleaseCarActivity extends BaseActivity {
             findTextView(R.id.bt_sel_end).setHint("");
             lat=getIntentExtra("lat");
             lon=getIntentExtra("lon");
-            // time must contain the 年, 月 and 日 markers. For "…年MM月DD日08:00-12:00" the parts are
-            // "MM月", "DD日" and "08:00-12:00".
+            // The parts are the date and the hour range, as the picker fills them: for
+            // "…年MM月DD日08:00-12:00" they are "MM月DD日" and "08:00-12:00".
             String time=getIntentExtra("time");
-            startTimes[0]=time.substring(time.indexOf("年")+1,time.indexOf("月")+1);
-            startTimes[1]=time.substring(time.indexOf("月")+1,time.indexOf("日")+1);
-            startTimes[2]=time.substring(time.indexOf("日")+1,time.length());
-            setText(R.id.tv_time,startTimes[0]+startTimes[1]+startTimes[2]);
+            startTimes[0]=time.substring(time.indexOf("年")+1,time.indexOf("日")+1);
+            startTimes[1]=time.substring(time.indexOf("日")+1,time.length());
+            setText(R.id.tv_time,startTimes[0]+startTimes[1]);
         }
     }
     //选择装货时间
@@ -268,7 +267,6 @@ public class ReleaseCarActivity extends BaseActivity {
                     // becomes "0.0".
                     lat=data.getDoubleExtra("lat",0)+"";
                     lon=data.getDoubleExtra("lon",0)+"";
-                    findTextView(R.id.bt_sel_end).setHint("");
                     setText(R.id.tv_empty_position, data.getStringExtra("address"));
                     break;
                 case REQUEST_ACTIVITY_CODE_CAR:

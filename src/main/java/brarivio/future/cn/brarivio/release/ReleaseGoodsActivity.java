@@ -199,13 +199,12 @@ public class ReleaseGoodsActivity extends BaseActivity {
             // The last row must carry the flag so that the add icon appears on it.
             packagePointDatas.get(packagePointDatas.size() - 1).setLastOne(true);
             String time = huoyuanDetailData.getUse_time();
-            // The use_time text is split on the 年, 月 and 日 markers. Slot 0 holds the month up to
-            // 月, slot 1 the day up to 日, and slot 2 the rest. A missing marker makes indexOf
-            // return -1, so that cut starts at index 0.
-            startTimes[0] = time.substring(time.indexOf("年") + 1, time.indexOf("月") + 1);
-            startTimes[1] = time.substring(time.indexOf("月") + 1, time.indexOf("日") + 1);
-            startTimes[2] = time.substring(time.indexOf("日") + 1, time.length());
-            setText(R.id.tv_use_time, startTimes[0] + startTimes[1] + startTimes[2]);
+            // The use_time text is split after 日, as the picker fills it: slot 0 holds the date
+            // (after any 年) and slot 1 the hour range. A missing marker makes indexOf return -1,
+            // so that cut starts at index 0.
+            startTimes[0] = time.substring(time.indexOf("年") + 1, time.indexOf("日") + 1);
+            startTimes[1] = time.substring(time.indexOf("日") + 1, time.length());
+            setText(R.id.tv_use_time, startTimes[0] + startTimes[1]);
         }
     }
 

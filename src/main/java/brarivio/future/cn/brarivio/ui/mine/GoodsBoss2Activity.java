@@ -127,6 +127,7 @@ public class GoodsBoss2Activity extends BaseCompatActivity {
                     showToast("暂无业务员");
                 } else {
                     startCityPickerView.setPicker(nameList);
+                    startCityPickerView.show();
                 }
             }
         });

@@ -116,6 +116,7 @@ public class ModifyGoodsBoss2Activity extends BaseCompatActivity {
                     showToast("暂无业务员");
                 } else {
                     startCityPickerView.setPicker(nameList);
+                    startCityPickerView.show();
                 }
             }
         });
