@@ -6,6 +6,7 @@
  */
 package cn.sharesdk.framework;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -50,17 +51,26 @@ public class Platform {
      * url for a web page, else the image url).
      */
     public void share(ShareParams params) {
-        String link = TextUtils.isEmpty(params.url) ? params.imageUrl : params.url;
-        String text = params.text == null ? "" : params.text;
+        startChooser(context, params.title, params.text, TextUtils.isEmpty(params.url) ? params.imageUrl : params.url);
+    }
+
+    /**
+     * Android's share chooser around ACTION_SEND text/plain: the title as subject, the text
+     * followed by the link as body. Also used by OnekeyShare.
+     */
+    public static void startChooser(Context context, String title, String text, String link) {
+        String body = text == null ? "" : text;
         if (!TextUtils.isEmpty(link)) {
-            text = text.isEmpty() ? link : text + "\n" + link;
+            body = body.isEmpty() ? link : body + "\n" + link;
         }
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("text/plain");
-        send.putExtra(Intent.EXTRA_SUBJECT, params.title);
-        send.putExtra(Intent.EXTRA_TEXT, text);
+        send.putExtra(Intent.EXTRA_SUBJECT, title);
+        send.putExtra(Intent.EXTRA_TEXT, body);
         Intent chooser = Intent.createChooser(send, "分享");
-        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (!(context instanceof Activity)) {
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(chooser);
     }
 }

@@ -5,10 +5,10 @@
  */
 package cn.sharesdk.onekeyshare;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.text.TextUtils;
+
+import cn.sharesdk.framework.Platform;
 
 public class OnekeyShare {
     private String title;
@@ -44,19 +44,6 @@ public class OnekeyShare {
      * (or the image url when there is none).
      */
     public void show(Context context) {
-        String link = TextUtils.isEmpty(titleUrl) ? imageUrl : titleUrl;
-        String body = text == null ? "" : text;
-        if (!TextUtils.isEmpty(link)) {
-            body = body.isEmpty() ? link : body + "\n" + link;
-        }
-        Intent send = new Intent(Intent.ACTION_SEND);
-        send.setType("text/plain");
-        send.putExtra(Intent.EXTRA_SUBJECT, title);
-        send.putExtra(Intent.EXTRA_TEXT, body);
-        Intent chooser = Intent.createChooser(send, "分享");
-        if (!(context instanceof Activity)) {
-            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(chooser);
+        Platform.startChooser(context, title, text, TextUtils.isEmpty(titleUrl) ? imageUrl : titleUrl);
     }
 }
