@@ -343,7 +343,6 @@ final class FreightService {
         } else if ("nickname".equals(field)) {
             String name = c.p("value");
             if (name.isEmpty()) throw new Fail("请输入昵称");
-            if (name.length() > 16) throw new Fail("昵称不能超过16个字");
             u.nickname = name;
             return "昵称修改成功";
         }
@@ -1128,7 +1127,7 @@ final class FreightService {
         }
         String linkname = c.p("linkname"), idNum = c.p("id_num"), company = c.p("company_name"), mobile = c.p("profession_mobile");
         if (linkname.isEmpty()) throw new Fail("请输入真实姓名");
-        if (!idNum.matches("\\d{17}[\\dXx]")) throw new Fail("请输入正确的身份证号");
+        if (idNum.length() != 15 && idNum.length() != 18) throw new Fail("请输入正确的身份证号");
         if (company.isEmpty()) throw new Fail("请输入公司名称");
         if (salesman(mobile) == null) throw new Fail("请选择您的服务专员");
         boolean required = !update || b.handImg.isEmpty();

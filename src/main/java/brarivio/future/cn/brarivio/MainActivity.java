@@ -313,13 +313,16 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Codes 10 and 11 match the startActivityForResult calls for the goods and car pages.
-        // Goods refreshes home with 0 and car with 1. Code 312 is forwarded to myFragment.
+        // Goods refreshes home with 0 and car with 1. Code 312 is forwarded to myFragment, and 1001
+        // (a goods type typed in the home goods panel) to homeFragment.
         if (requestCode==10&&resultCode==RESULT_OK){
             homeFragment.refresh(0);
         }else if (requestCode==11&&resultCode==RESULT_OK){
             homeFragment.refresh(1);
         }else if (requestCode==312) {
             myFragment.onActivityResult(requestCode, resultCode, data);
+        }else if (requestCode==1001) {
+            homeFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -10,7 +10,7 @@ import brarivio.future.cn.brarivio.ui.mine.ReviewProgressActivity;
 import static org.junit.Assert.*;
 
 public class CertificationTest extends TmeBase {
-    // Job 17: an uncertified user submits name, ID, photo, then salesperson, company, licence; the me tab shows 待审核.
+    // Job 17: an uncertified user submits name, a 15-character ID, photo, then salesperson, company, licence; the me tab shows 待审核.
     @Test
     public void certificationGoesToReview() throws Exception {
         login("13900000008");
@@ -20,7 +20,7 @@ public class CertificationTest extends TmeBase {
         Activity boss = startNext(main);
         assertEquals(GoodsBossActivity.class, boss.getClass());
         type(boss, R.id.edit_name, "孙立");
-        type(boss, R.id.edit_id, "330102199002023456");
+        type(boss, R.id.edit_id, "330102900202345");   // 15 characters, as the app allows
         pickPhoto(boss, R.id.iv_image);
         tap(boss, R.id.tv_submit);
         Activity boss2 = startNext(boss);

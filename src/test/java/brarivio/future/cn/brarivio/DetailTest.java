@@ -49,7 +49,7 @@ public class DetailTest extends DetailBase {
         assertEquals(text(d, R.id.tv_num), grab.getStringExtra("good_num"));
     }
 
-    @Test // own goods: 管理我的货源 from the list, 查看订单 and 结束订单 while live, 修改货源信息 when rejected
+    @Test // own goods: 管理我的货源 from the list, 查看订单 and 结束订单 while live, 修改货源信息 prefilled and resent when rejected (anytime)
     public void ownGoodsActionsByStatus() {
         login("13900000001");
         HuoyuanDetailActivity d = open(HuoyuanDetailActivity.class, "1", false, R.id.tv_num);
@@ -73,16 +73,19 @@ public class DetailTest extends DetailBase {
         assertEquals("该货源已结束抢单", text(d, R.id.tv_count_time));
         assertFalse(d.findViewById(R.id.bt_ok).isShown());
 
-        server.reviewGoods("3", false, "单价过低");
-        d = open(HuoyuanDetailActivity.class, "3", true, R.id.tv_num);
+        server.reviewGoods("5", false, "单价过低");
+        d = open(HuoyuanDetailActivity.class, "5", true, R.id.tv_num);
         assertEquals("拒绝原因：\n单价过低", text(d, R.id.tv_count_time));
         assertEquals("修改货源信息", text(d, R.id.bt_ok));
         tap(d, R.id.bt_ok);
         Activity edit = startNext(d);
-        assertEquals("富阳区东洲工业功能区", text(edit, R.id.tv_loading_address_detail));
-        assertEquals("硫酸", text(edit, R.id.tv_type));
-        assertEquals("30", text(edit, R.id.tv_weight));
-        assertEquals("95", text(edit, R.id.tv_good_price));
+        int[] ids = {R.id.tv_loading_address_detail, R.id.tv_type, R.id.tv_weight, R.id.tv_good_price, R.id.tv_use_time};
+        String[] shown = {"江北新区南京化学工业园", "双氧水", "25", "130", "随时用车"};
+        assertShows(edit, ids, shown);
+        tap(edit, R.id.bt_release);
+        tapDialog("我知道了");
+        d = open(HuoyuanDetailActivity.class, "6", true, R.id.tv_num);   // the resent listing
+        assertEquals("随时用车", text(d, R.id.tv_time));
     }
 
     @Test // job 12: a certified goods owner sees the car source, dials, opens the map and navigates, invites the driver
@@ -124,7 +127,7 @@ public class DetailTest extends DetailBase {
         assertStarted(c, GoodsBossActivity.class);
     }
 
-    @Test // own car source: 管理我的车源 from the list, delete while live, 修改车源信息 prefilled and resent when rejected
+    @Test // own car source: 管理我的车源 from the list, delete while live, 修改车源信息 prefilled and resent when rejected (anytime)
     public void ownCarSourceActionsByStatus() {
         login("13900000002");
         CheyuanDetailActivity c = open(CheyuanDetailActivity.class, "1", false, R.id.tv_carnum);
@@ -132,34 +135,34 @@ public class DetailTest extends DetailBase {
         tap(c, R.id.bt_ok);
         assertStarted(c, MineCarSourceActivity.class);
 
-        c = open(CheyuanDetailActivity.class, "1", true, R.id.tv_carnum);
+        c = open(CheyuanDetailActivity.class, "3", true, R.id.tv_carnum);
         assertEquals("删除", text(c, R.id.bt_ok));
         tap(c, R.id.bt_ok);
         tapDialog("确认");
         CheyuanDetailActivity deleted = c;
         waitFor("the delete", deleted::isFinishing);
         assertEquals("删除成功", toast());
-        open(CheyuanDetailActivity.class, "1", true, 0);
+        open(CheyuanDetailActivity.class, "3", true, 0);
         waitFor("the source is gone", () -> "车源不存在".equals(toast()));
 
-        server.reviewCarSource("3", false, "空车位置不准确");
-        c = open(CheyuanDetailActivity.class, "3", true, R.id.tv_carnum);
+        server.reviewCarSource("1", false, "空车位置不准确");
+        c = open(CheyuanDetailActivity.class, "1", true, R.id.tv_carnum);
         String loadingTime = text(c, R.id.tv_time);
         assertEquals("拒绝原因：\n空车位置不准确", text(c, R.id.tv_count_time));
         assertEquals("修改车源信息", text(c, R.id.bt_ok));
         tap(c, R.id.bt_ok);
         Activity edit = startNext(c);
         int[] ids = {R.id.tv_start_address, R.id.tv_end_address, R.id.tv_empty_position, R.id.tv_empty_car, R.id.tv_time};
-        String[] shown = {"浙江省宁波市", "上海市上海市", "镇海区蛟川街道停车场", "浙A67890", loadingTime};
+        String[] shown = {"浙江省杭州市", "江苏省苏州市", "萧山区钱江世纪城停车场", "浙A12345", "随时装货"};
         assertShows(edit, ids, shown);
         tap(edit, R.id.bt_release);
         tapDialog("我知道了");
-        c = open(CheyuanDetailActivity.class, "3", true, R.id.tv_carnum);
+        c = open(CheyuanDetailActivity.class, "1", true, R.id.tv_carnum);
         assertEquals("删除", text(c, R.id.bt_ok));
         tap(c, R.id.tv_address);
         Intent map = shadowOf(c).getNextStartedActivity();
-        assertEquals(29.96, map.getDoubleExtra("lat", 0), 1e-9);
-        assertEquals(121.64, map.getDoubleExtra("lon", 0), 1e-9);
+        assertEquals(30.237, map.getDoubleExtra("lat", 0), 1e-9);
+        assertEquals(120.262, map.getDoubleExtra("lon", 0), 1e-9);
         assertEquals(loadingTime, text(c, R.id.tv_time));
     }
 }

@@ -64,7 +64,7 @@ public class HomeListRulesTest extends ListsTestBase {
         assertEquals(Arrays.asList("a", "b"), shown);
     }
 
-    // TypeOptionsView on the goods list: a tap toggles, 确定 filters, 重置 clears and one tap then selects, 手动输入 asks UpdateNameActivity.
+    // TypeOptionsView on the goods list: a tap toggles, 确定 filters, 重置 clears and one tap then selects, 手动输入's typed name filters.
     @Test
     public void goodsTypeChips() {
         MainActivity main = start(MainActivity.class);
@@ -96,6 +96,12 @@ public class HomeListRulesTest extends ListsTestBase {
         ShadowActivity.IntentForResult manual = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(UpdateNameActivity.class.getName(), manual.intent.getComponent().getClassName());
         assertEquals(1001, manual.requestCode);
+        Activity typed = start(UpdateNameActivity.class, manual.intent);
+        ((TextView) typed.findViewById(R.id.et_name)).setText("液碱");
+        typed.findViewById(R.id.bt_ok).performClick();
+        shadowOf(main).receiveResult(manual.intent, shadowOf(typed).getResultCode(), shadowOf(typed).getResultIntent());
+        waitFor("the typed 液碱", () -> rows(list) == 1 && "液碱".equals(((HuoyuanListData) row(list, 0)).getGoods_type()));
+        assertEquals(View.GONE, v.findViewById(R.id.goods_type_view).getVisibility());
     }
 
     // initSelid: editing rejected goods opens ReleaseGoodsActivity with their types preselected; a tap unselects one.

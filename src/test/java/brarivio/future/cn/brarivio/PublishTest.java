@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import brarivio.future.cn.brarivio.home.cheyuan.HuoyuanDetailActivity;
 import brarivio.future.cn.brarivio.release.EditAddressActivity;
 import brarivio.future.cn.brarivio.release.ReleaseCarActivity;
 import brarivio.future.cn.brarivio.release.ReleaseGoodsActivity;
@@ -75,6 +76,8 @@ public class PublishTest extends AppTestBase {
         shadowOf(main).receiveResult(r.intent, Activity.RESULT_OK, null);
         waitFor("the new goods row", () -> rowWith(list, "硫酸,甲醇") != null);
         shows(rowWith(list, "硫酸,甲醇"), "杭州市", "湖州市", "共37吨", "运费：88元/吨");
+        Activity detail = start(HuoyuanDetailActivity.class, new Intent().putExtra("id", "6").putExtra("isMine", true));
+        waitFor("the typed detail stored", () -> findText(detail.getWindow().getDecorView(), "张家港码头2号门") != null);
     }
 
     @Test // job 8: my approved car (MineCarActivity in select mode); the home car list reloads with it

@@ -1,5 +1,6 @@
 package brarivio.future.cn.brarivio.home;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -117,6 +118,15 @@ public class HomeFragment extends BaseFragment {
 
     public void dismissMask(){
         huoyuanFragment.dismissMask();
+    }
+
+    /**
+     * MainActivity forwards the goods panel's 手动输入 result (1001) here, for huoyuanFragment.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        huoyuanFragment.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -95,6 +95,10 @@ public class ReleaseCarActivity extends BaseActivity {
             startTimes[0]=time.substring(time.indexOf("年")+1,time.indexOf("日")+1);
             startTimes[1]=time.substring(time.indexOf("日")+1,time.length());
             setText(R.id.tv_time,startTimes[0]+startTimes[1]);
+            // 随时装货 has no 日: the picker puts it whole into both slots.
+            if ("随时装货".equals(time)) {
+                startTimes[0]=time;
+            }
         }
     }
     //选择装货时间

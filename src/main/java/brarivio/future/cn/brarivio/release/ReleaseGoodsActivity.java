@@ -205,6 +205,10 @@ public class ReleaseGoodsActivity extends BaseActivity {
             startTimes[0] = time.substring(time.indexOf("年") + 1, time.indexOf("日") + 1);
             startTimes[1] = time.substring(time.indexOf("日") + 1, time.length());
             setText(R.id.tv_use_time, startTimes[0] + startTimes[1]);
+            // 随时用车 has no 日: the picker puts it whole into both slots.
+            if ("随时用车".equals(time)) {
+                startTimes[0] = time;
+            }
         }
     }
 
@@ -493,7 +497,9 @@ public class ReleaseGoodsActivity extends BaseActivity {
         List<UploadPackage> uploadPackages = new ArrayList<>();
         for (PackagePointData point : packagePointDatas) {
             if (!TextUtils.isEmpty(point.getCity())) {
-                uploadPackages.add(new UploadPackage(point.getCity(), point.getAddress(), point.getLat() + "", point.getLon() + "", point.getTake_mobile()));
+                // The picked place is followed by the typed detail; a row prefilled for an edit has none.
+                String address = TextUtils.isEmpty(point.getDetailAddress()) ? point.getAddress() : point.getAddress() + point.getDetailAddress();
+                uploadPackages.add(new UploadPackage(point.getCity(), address, point.getLat() + "", point.getLon() + "", point.getTake_mobile()));
             }
         }
         // Only rows with a city are sent, as a JSON array of UploadPackage objects.

@@ -627,7 +627,6 @@ public class HuoyuanFragment extends BaseFragment implements FooterListViewUtil.
                 // Cancel clears both the selection and the type filter, then reloads from the
                 // first page.
                 typeIds = "";
-                baseActivity.showToast(typeIds);
                 refreshDatas(true, true);
                 break;
             case R.id.bt_ok:
@@ -652,8 +651,14 @@ public class HuoyuanFragment extends BaseFragment implements FooterListViewUtil.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 101 is the request code set in onItemClick.
+        // 101 is the request code set in onItemClick; 1001 is the panel's 手动输入, whose typed name
+        // filters the list in place of the chips, as 确定 does.
         if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+            refreshDatas(true, true);
+        } else if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
+            dismissMask();
+            typeOptionsView.clearSel();
+            typeIds = data.getStringExtra("name");
             refreshDatas(true, true);
         }
     }
