@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.zhusx.core.utils._Bitmaps;
@@ -61,12 +62,13 @@ public class Lib_SelectPhotoHelper {
     }
 
     /**
-     * Opens the camera, writing to a new file in the app's external cache folder.
+     * Opens the camera, writing to a new file in the app's external cache folder, handed over as a
+     * content:// URI of the app's FileProvider (authority: package name + ".fileprovider").
      */
     public void _startTakePhoto(Activity activity) {
         cameraFile = new File(cacheDir(activity), "camera_" + System.currentTimeMillis() + ".jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", cameraFile));
         start(activity, intent, REQUEST_CAMERA);
     }
 

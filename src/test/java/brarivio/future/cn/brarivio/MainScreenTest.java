@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -146,6 +147,8 @@ public class MainScreenTest extends AppTestBase {
             waitFor("a message list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         }
         controller.pause().resume();
+        // the home tab asks for the counts again; leaving messages before the answer arrives must not throw
+        ReflectionHelpers.<ActivityController<?>>getField(shadowOf(messages), "controller").pause().stop().destroy();
         waitFor("the dot to hide", () -> !dot.isShown());
     }
 

@@ -55,7 +55,7 @@ public class MeTest extends TmeBase {
         assertSame(last, shadowOf(main).peekNextStartedActivity());
     }
 
-    // Job 15: album avatar and nickname reach the server and the me tab; log out clears the session and opens login.
+    // Job 15: camera avatar and nickname reach the server and the me tab; log out clears the session and opens login.
     @Test
     public void myInfoAvatarNicknameAndLogout() throws Exception {
         login("13900000003");
@@ -63,7 +63,7 @@ public class MeTest extends TmeBase {
         tap(main, R.id.layout_user);
         Activity info = startNext(main);
         assertEquals("李师傅", text(info, R.id.tv_name));
-        pickPhoto(info, R.id.layout_head);
+        takePhoto(info, R.id.layout_head);
         waitFor("the avatar upload", () -> "头像修改成功".equals(toast()));
         tap(info, R.id.layout_name);
         Activity name = startNext(info);
@@ -75,7 +75,7 @@ public class MeTest extends TmeBase {
         tap(info, R.id.tv_titleBar_back);
         returnResult(main, info);
         waitFor("the new name on the me tab", () -> "李强师傅".equals(text(main, R.id.tv_name)));
-        waitFor("the 40x30 album photo as avatar", () -> {
+        waitFor("the 40x30 camera photo as avatar", () -> {
             Drawable d = ((ImageView) main.findViewById(R.id.iv_head)).getDrawable();
             return d != null && d.getIntrinsicWidth() == 40 && d.getIntrinsicHeight() == 30;
         });

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.OutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -70,6 +72,18 @@ public abstract class TmeBase extends AppTestBase {
         File jpeg = File.createTempFile("photo", ".jpg");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
         shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
+    }
+
+    /** Taps the view, picks 拍照 and answers REQUEST_CAMERA as a camera does: a 40x30 JPEG written at EXTRA_OUTPUT. */
+    protected static void takePhoto(Activity a, int id) throws Exception {
+        tap(a, id);
+        ((ListView) dialog().findViewById(R.id.listView)).performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Lib_SelectPhotoHelper.REQUEST_CAMERA, camera.requestCode);
+        try (OutputStream out = a.getContentResolver().openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        }
+        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
     }
 
     /** Waits for an options picker, turns its first column to this row and taps 确定. */

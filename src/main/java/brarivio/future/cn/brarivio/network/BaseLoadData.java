@@ -70,7 +70,7 @@ public abstract class BaseLoadData<Id, T> extends Lib_BaseRequestData<Id, T, Obj
         mQueue.cancelAll(new RequestQueue.RequestFilter() {
             @Override
             public boolean apply(Request<?> request) {
-                return (int) request.getTag() == hashCode;
+                return Integer.valueOf(hashCode).equals(request.getTag());
             }
         });
     }
