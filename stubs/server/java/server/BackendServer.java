@@ -13,8 +13,9 @@
  * - State lives in memory, fresh per instance, seeded from resources/seed.json (banners, news, hotlines,
  *   goods and tank types, salespeople, the current version "1.0", a few users with cars, goods, car
  *   sources, grabs and notices). The seeded users' cars and certifications are already passed.
- * - SMS: no gateway. _sms_001 returns the code in `info`, _sms_002 only logs it (System.out); tests read
- *   it with smsCode(phone). Codes are 4-6 random digits, one per phone, used up by a successful check.
+ * - SMS: no gateway. _sms_001 and _sms_002 only log the code (System.out), never return it; the calls
+ *   that take it check it here. Tests read it with smsCode(phone). Codes are 4-6 random digits, one per
+ *   phone, used up by a successful check.
  * - Review: no staff exists, so nothing is approved behind the app's back. New cars stay "1" (review)
  *   and a goods-owner certification stays "1" (pending) until reviewCar(...) / reviewBoss(...) is called.
  *   Goods, car sources and grabs go live at once, unless setManualReview(true) was called: then they wait

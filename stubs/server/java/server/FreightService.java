@@ -162,8 +162,8 @@ final class FreightService {
     Object dispatch(String apiCode, Call c) {
         switch (apiCode) {
             // accounts
-            case "_sms_001": return sms(c, false);
-            case "_sms_002": return sms(c, true);
+            case "_sms_001":
+            case "_sms_002": return sms(c);
             case "_login_001": return login(c);
             case "_userinfo_001": return userInfo(c);
             case "_update_userinfo_001": return updateUserInfo(c);
@@ -231,18 +231,15 @@ final class FreightService {
 
     // ------------------------------------------------------------------ accounts
 
-    private String sms(Call c, boolean onlyLog) {
+    private String sms(Call c) {
         String phone = c.p("mobile");
         checkPhone(phone);
         int digits = 4 + random.nextInt(3);
         StringBuilder code = new StringBuilder();
         for (int i = 0; i < digits; i++) code.append(random.nextInt(10));
         smsCodes.put(phone, code.toString());
-        if (onlyLog) {
-            System.out.println("[短信] " + phone + " 验证码 " + code);
-            return "验证码已发送";
-        }
-        return code.toString();
+        System.out.println("[短信] " + phone + " 验证码 " + code);
+        return "验证码已发送";
     }
 
     String smsCode(String phone) {

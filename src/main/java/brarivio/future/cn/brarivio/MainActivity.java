@@ -331,6 +331,13 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A client that never got a good fix is still locating; release it with the screen.
+        if (mlocationClient != null) mlocationClient.onDestroy();
+    }
+
     public void changeTab(int index){
         // Tapping the current tab again does nothing, and no transaction is committed.
         if (currentTabIndex != index) {

@@ -76,6 +76,7 @@ public class DetailTest extends DetailBase {
         server.reviewGoods("5", false, "单价过低");
         d = open(HuoyuanDetailActivity.class, "5", true, R.id.tv_num);
         assertEquals("拒绝原因：\n单价过低", text(d, R.id.tv_count_time));
+        String mileage = text(d, R.id.tv_expert_course);
         assertEquals("修改货源信息", text(d, R.id.bt_ok));
         tap(d, R.id.bt_ok);
         Activity edit = startNext(d);
@@ -86,6 +87,7 @@ public class DetailTest extends DetailBase {
         tapDialog("我知道了");
         d = open(HuoyuanDetailActivity.class, "6", true, R.id.tv_num);   // the resent listing
         assertEquals("随时用车", text(d, R.id.tv_time));
+        assertEquals(mileage, text(d, R.id.tv_expert_course));
     }
 
     @Test // job 12: a certified goods owner sees the car source, dials, opens the map and navigates, invites the driver

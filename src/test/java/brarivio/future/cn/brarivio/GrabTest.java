@@ -68,7 +68,7 @@ public class GrabTest extends DetailBase {
         waitFor("goods 2 with 39 t left", () -> findText(goods, "剩39吨") != null);
     }
 
-    @Test // the limit (select, +, typed total over the weight left), nothing selected, − not below 1, empty typed amount
+    @Test // the limit (select, +, typed total over the weight left), nothing selected, − not below 1, empty or non-numeric typed amount
     public void grabLimitsAndEmptyChecks() {
         login("13900000002");
         RobOrderActivity rob = (RobOrderActivity) startNext(toGrab("1"));
@@ -94,6 +94,8 @@ public class GrabTest extends DetailBase {
         assertNull(inDialog("确定"));
 
         assertFalse(typeAmount(rob, cars, 0, "").isFinishing());
+        assertEquals("请输入抢单数量", toast());
+        assertFalse(typeAmount(rob, cars, 0, ".").isFinishing());
         assertEquals("请输入抢单数量", toast());
     }
 }

@@ -1,5 +1,6 @@
 package brarivio.future.cn.brarivio;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -7,9 +8,12 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -125,11 +129,14 @@ public class HomeListRulesTest extends ListsTestBase {
         assertEquals("冰醋酸", ((TextView) release.findViewById(R.id.tv_type)).getText().toString());
     }
 
-    // R.string.provinces gives the picker lists; the start picker opens on 山东省/菏泽市 and 确定 filters by it; so does the end picker.
+    // R.string.provinces gives the picker lists; the start picker opens on 山东省/菏泽市 and 确定 filters by it; so does the end picker;
+    // after a fix whose province is not in the lists, the car list's start picker opens on the first entry.
     @Test
     public void provinceCityPickers() throws Exception {
         publishGoods(1, "山东省菏泽市", "江苏省徐州市", "液碱");
         publishGoods(1, "山东省菏泽市", "湖北省武汉市", "液碱");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         MainActivity main = start(MainActivity.class);
         View root = main.getWindow().getDecorView();
         ListView list = list(tab(main, HuoyuanFragment.class));
@@ -151,5 +158,14 @@ public class HomeListRulesTest extends ListsTestBase {
         pick(9, 2);  // 江苏省 徐州市
         waitFor("to Xuzhou", () -> rows(list) == 1);
         assertEquals("江苏省徐州市", ((HuoyuanListData) row(list, 0)).getEndCity());
+
+        AMapLocation abroad = new AMapLocation("");
+        abroad.setProvince("");
+        abroad.setCity("");
+        main.onLocationChanged(abroad);
+        main.findViewById(R.id.ll_02).performClick();
+        settle();
+        clickText(root, "出发地");
+        assertEquals("北京市", shown(wheels().get(0)));
     }
 }

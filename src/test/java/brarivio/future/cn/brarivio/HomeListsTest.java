@@ -17,12 +17,13 @@ import brarivio.future.cn.brarivio.person.LoginActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 3 and 4: the goods list and the car list on the home tab. */
 public class HomeListsTest extends ListsTestBase {
 
-    // Job 3: 20 a page, the next page appended at the bottom, start city + time filters, a row opens the detail.
+    // Job 3: 20 a page, the next page appended at the bottom, start city + time filters, a row opens the detail, the header nothing.
     @Test
     public void goodsListPagesFiltersAndOpensDetail() throws Exception {
         publishGoods(20, "河南省郑州市", "湖北省武汉市", "液氨");
@@ -54,6 +55,9 @@ public class HomeListsTest extends ListsTestBase {
         assertEquals(HuoyuanDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("2", detail.getStringExtra("id"));
         assertFalse(detail.getBooleanExtra("isMine", true));
+        shadowOf(main).clearNextStartedActivities();
+        tapRow(list, -1);   // the header opens nothing
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     // Job 4: the car tab lists the car sources (short page: no more), the end-city filter, a row needs login.

@@ -72,7 +72,11 @@ public class MyCarsTest extends TmeBase {
         assertEquals(View.GONE, detail.findViewById(R.id.tv_delete).getVisibility());
         tap(detail, R.id.tv_modify_phone);
         Activity phone = startNext(detail);
-        type(phone, R.id.edit_code, sendCode(phone, "13700000002"));
+        String code = sendCode(phone, "13700000002");
+        type(phone, R.id.edit_code, "0");
+        tap(phone, R.id.tv_submit);
+        waitFor("the server's refusal", () -> "验证码错误".equals(toast()));
+        type(phone, R.id.edit_code, code);
         tap(phone, R.id.tv_submit);
         waitFor("the phone change", phone::isFinishing);
         assertEquals("手机号修改成功", toast());
@@ -94,19 +98,19 @@ public class MyCarsTest extends TmeBase {
         assertEquals("铝合金罐车 33", text(current(shown), R.id.tv_type) + " " + text(current(shown), R.id.tv_count));
     }
 
-    // Rules: every check of AddCarActivity and AddCar2Activity toasts and goes no further.
+    // Rules: every check of AddCarActivity and AddCar2Activity toasts and goes no further; the server refuses a wrong SMS code.
     @Test
     public void addCarChecksToast() throws Exception {
+        login("13900000002");
         Activity add = start(AddCarActivity.class);
         assertEquals("请输入司机姓名", tap(add, R.id.tv_submit));
         type(add, R.id.edit_name, "赵师傅");
         type(add, R.id.edit_phone, "12345");
         assertEquals("请输入正确手机号", tap(add, R.id.tv_getCode));
         assertEquals("请输入正确手机号", tap(add, R.id.tv_submit));
-        String code = sendCode(add, "13700000003");
+        sendCode(add, "13700000003");
+        assertEquals("请输入验证码", tap(add, R.id.tv_submit));
         type(add, R.id.edit_code, "0");
-        assertEquals("验证码错误", tap(add, R.id.tv_submit));
-        type(add, R.id.edit_code, code);
         type(add, R.id.edit_phone, "13700000004");
         assertEquals("请获取验证码", tap(add, R.id.tv_submit));
         type(add, R.id.edit_phone, "13700000003");
@@ -125,6 +129,9 @@ public class MyCarsTest extends TmeBase {
         pickPhoto(add2, R.id.iv_car);
         tap(add2, R.id.iv_driver_delete);
         assertEquals("请选择车辆驾驶证", tap(add2, R.id.tv_submit));
+        pickPhoto(add2, R.id.iv_driver);
+        tap(add2, R.id.tv_submit);
+        waitFor("the server's refusal", () -> "验证码错误".equals(toast()));
         settle();
         assertFalse(add2.isFinishing());
     }

@@ -11,14 +11,17 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocationClient;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.help.Tip;
 import com.bigkoo.pickerview.OptionsPickerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -115,13 +118,16 @@ public class PublishTest extends AppTestBase {
         shows(rowWith(list, "白云区停车场"), "广州市", "深圳市", "浙A67890");
     }
 
-    @Test // job 9: the province/city picker sets the city; a tip with a point returns place, city, lat, lon
+    @Test // job 9: the province/city picker sets the city; a tip with a point returns place, city, lat, lon; its location client ends with it
     public void addressPickerReturnsThePickedTipInThePickedCity() {
         start(MainActivity.class);
-        SelectMapSiteActivity site = start(SelectMapSiteActivity.class);
+        ActivityController<SelectMapSiteActivity> controller = Robolectric.buildActivity(SelectMapSiteActivity.class).setup();
+        SelectMapSiteActivity site = controller.get();
         assertEquals("绍兴市", text(site, R.id.tv_port));
         pick(site, R.id.tv_port, "广东省", "深圳市");
         assertEquals("深圳市", text(site, R.id.tv_port));
+        site.onGetInputtips(null, 1804);   // a failed tips request: an error code and no list
+        assertEquals("没有搜索到数据", toast());
 
         Tip noPoint = new Tip(), station = new Tip();   // AMap's answer, to the screen's own tips callback
         noPoint.setName("深圳湾");
@@ -140,6 +146,10 @@ public class PublishTest extends AppTestBase {
         assertEquals("广东省深圳市", out.getStringExtra("city"));
         assertEquals(22.61, out.getDoubleExtra("lat", 0), 1e-9);
         assertEquals(114.03, out.getDoubleExtra("lon", 0), 1e-9);
+        AMapLocationClient client = ReflectionHelpers.getField(site, "mlocationClient");
+        waitFor("the location client", client::isStarted);   // no fix arrives here, so it keeps locating
+        controller.pause().stop().destroy();
+        waitFor("the location client to stop", () -> !client.isStarted());
     }
 
     static String tomorrow() {

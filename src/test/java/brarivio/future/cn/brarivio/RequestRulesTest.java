@@ -11,17 +11,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.TreeMap;
 
 import brarivio.future.cn.baselibgxh.network.NetworkManager;
 import brarivio.future.cn.baselibgxh.utils.Constant;
+import brarivio.future.cn.brarivio.home.cheyuan.CheyuanDetailActivity;
 import brarivio.future.cn.brarivio.home.cheyuan.HuoyuanDetailActivity;
 import brarivio.future.cn.brarivio.home.cheyuan.RobOrderActivity;
 import brarivio.future.cn.brarivio.person.LoginActivity;
@@ -31,7 +34,9 @@ import brarivio.future.cn.brarivio.ui.order.RushOrderDetailActivity;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class RequestRulesTest extends TinfoBase {
     private HttpServer fake;
@@ -71,7 +76,7 @@ public class RequestRulesTest extends TinfoBase {
         assertEquals("JSON对象格式PHP返回[]", toast());
     }
 
-    @Test // apiCode requests: the server's message and bad JSON are toasted; null info -> empty bean / empty list
+    @Test // apiCode requests: the server's message and bad JSON are toasted (a failed detail dials nothing); null info -> empty bean / empty list
     public void apiCodeReplies() {
         LoginActivity login = start(LoginActivity.class);
         ((EditText) login.findViewById(R.id.et_phone)).setText("13900000001");
@@ -81,6 +86,14 @@ public class RequestRulesTest extends TinfoBase {
         reply = "<html>";
         login.findViewById(R.id.bt_check_code).performClick();
         waitFor("the parse error", () -> "数据解析失败".equals(toast()));
+        reply = "{\"error\":1,\"info\":\"记录不存在\"}";
+        for (Class<? extends Activity> cls : Arrays.asList(HuoyuanDetailActivity.class, CheyuanDetailActivity.class)) {
+            ShadowToast.reset();
+            Activity detail = start(cls, new Intent().putExtra("id", "9"));
+            waitFor("the refusal", () -> "记录不存在".equals(toast()));
+            detail.findViewById(R.id.bt_phone).performClick(); // no detail, so no hotline to dial
+            assertNull(shadowOf(detail).getNextStartedActivity());
+        }
         reply = "{\"error\":0,\"info\":null}";
         showsText(start(HuoyuanDetailActivity.class, new Intent().putExtra("id", "1")), "该货源已结束抢单");
         ListView cars = start(RobOrderActivity.class).findViewById(R.id.listview);

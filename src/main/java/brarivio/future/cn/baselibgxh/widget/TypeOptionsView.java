@@ -134,6 +134,7 @@ public class TypeOptionsView extends LinearLayout implements View.OnClickListene
             tv_sku.setGravity(Gravity.CENTER);
 
             //默认可以选择
+            tv_sku.setTextColor(textColor);
             tv_sku.setBackgroundResource(textBg);
 
             tv_sku.setText(data.getName());
@@ -142,7 +143,7 @@ public class TypeOptionsView extends LinearLayout implements View.OnClickListene
             tv_sku.setOnClickListener(this);
             tv_s.add(tv_sku);
 
-            // When initSelid is empty, text colour is never set here.
+            // Only chips whose id is in initSelid start selected.
             if (!TextUtils.isEmpty(initSelid)) {
                 if (initSelid.contains("," + data.getId() + ",")) {
                     tv_sku.setTextColor(textColorSel);
@@ -171,10 +172,8 @@ public class TypeOptionsView extends LinearLayout implements View.OnClickListene
                 ll.setLayoutParams(params);
                 addView(ll);
 
-                // The new row's running width restarts from this chip, without the minimum-width
-                // clamp.
-                width = tempwidth = textPadding * 2 + getTextWidth(data.getName());
-                width += textMarginRight;
+                // The new row's running width restarts from this chip, clamp and margin included.
+                width = tempwidth;
             }
             ll.addView(tv_sku);
         }

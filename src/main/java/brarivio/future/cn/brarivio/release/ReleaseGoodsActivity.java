@@ -174,7 +174,8 @@ public class ReleaseGoodsActivity extends BaseActivity {
             setText(R.id.tv_good_price, huoyuanDetailData.getUnit_price());
             setText(R.id.et_remark, huoyuanDetailData.getNote());
             setText(R.id.tv_type, huoyuanDetailData.getType());
-            setText(R.id.tv_mileage, huoyuanDetailData.getMileage());
+            mileage = huoyuanDetailData.getMileage();
+            setText(R.id.tv_mileage, mileage);
             // The first unload entry reuses the blank row created above, and later entries are
             // appended. Every loaded row is cleared of the last-one flag, and line 180 then sets
             // it on the final row only.
@@ -449,7 +450,8 @@ public class ReleaseGoodsActivity extends BaseActivity {
             }
         }
         // The result reads like "180公里/3小时", or "0公里/0小时" when no coordinates are set. requestSet
-        // sends this field, which stays null until this method has run.
+        // sends this field, which an edit prefills and which is null for a new listing until this
+        // method has run.
         mileage = new DecimalFormat("#.##").format(distance) + "公里" + "/" + new DecimalFormat("#.##").format(hour) + "小时";
         setText(R.id.tv_mileage, mileage);
     }

@@ -204,11 +204,18 @@ public class SelectMapSiteActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The client started in onCreate keeps locating until it is released.
+        if (mlocationClient != null) mlocationClient.onDestroy();
+    }
+
+    @Override
     public void onGetInputtips(List<Tip> list, int code) {
         // Each tip is turned into a PoiItem, and the tip's district goes into the province-name
-        // field.
+        // field. A failed request (an error code) brings no list.
         List<PoiItem> poiItems = new ArrayList<>();
-        for (Tip tip : list) {
+        if (list != null) for (Tip tip : list) {
             PoiItem poiItem = new PoiItem(tip.getPoiID(), tip.getPoint(), tip.getName(), tip.getAddress());
             poiItem.setProvinceName(tip.getDistrict());
             poiItems.add(poiItem);

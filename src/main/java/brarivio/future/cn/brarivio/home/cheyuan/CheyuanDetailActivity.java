@@ -83,7 +83,8 @@ public class CheyuanDetailActivity extends BaseActivity {
                 }
                 break;
             case R.id.bt_phone:
-                CommonUtils.readyCall(context, cd.getHot_line());
+                // Before the detail arrives there is no hotline yet.
+                if (cd != null) CommonUtils.readyCall(context, cd.getHot_line());
                 break;
         }
     }

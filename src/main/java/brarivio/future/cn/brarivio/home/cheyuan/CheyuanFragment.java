@@ -235,9 +235,10 @@ public class CheyuanFragment extends BaseFragment implements FooterListViewUtil.
                         }
                     }).build();
                     startCityPickerView.setPicker(MainActivity.instance.provinces, MainActivity.instance.citys, null);
-                    // The start picker opens on MainActivity's current province and city.
-                    int p1 = MainActivity.instance.provinces.indexOf(MainActivity.instance.provinceName);
-                    int p2 = MainActivity.instance.citys.get(p1).indexOf(MainActivity.instance.cityName);
+                    // The start picker opens on MainActivity's current province and city, or on the
+                    // first entry where either is not in the lists.
+                    int p1 = Math.max(0, MainActivity.instance.provinces.indexOf(MainActivity.instance.provinceName));
+                    int p2 = Math.max(0, MainActivity.instance.citys.get(p1).indexOf(MainActivity.instance.cityName));
                     startCityPickerView.setSelectOptions(p1, p2);
                 }
                 startCityPickerView.show();
@@ -327,7 +328,7 @@ public class CheyuanFragment extends BaseFragment implements FooterListViewUtil.
                 banners.addAll(banners);
             }
             // A single banner gets no dots, a pager of size 1, and no auto-advance. The timer
-            // still runs but only increments bannerCurrent.
+            // still runs but does nothing.
             isLoopTopPic = (bannerSize != 1);
             if (isLoopTopPic) {
                 initHotShopDot(0, bannerSize, Integer.MAX_VALUE);
@@ -427,15 +428,16 @@ public class CheyuanFragment extends BaseFragment implements FooterListViewUtil.
         // Only one timer is created, so repeated banner responses do not stack auto-advances.
         if (timer == null) {
             timer = new Timer();
-            // TimerTask runs off the UI thread, so the page change is posted to the UI thread. The
-            // first advance comes after 5 s and then every 5 s.
+            // TimerTask runs off the UI thread, so the advance and page change are posted to the UI
+            // thread, where swipes also set bannerCurrent. The first advance comes after 5 s and
+            // then every 5 s.
             timer.schedule(new TimerTask() {
                 public void run() {
-                    bannerCurrent = bannerCurrent + 1;
                     if (isLoopTopPic) {
                         baseActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                bannerCurrent = bannerCurrent + 1;
                                 vp_home_banner.setCurrentItem(bannerCurrent);
                             }
                         });

@@ -90,7 +90,8 @@ public class HuoyuanDetailActivity extends BaseActivity {
                 }
                 break;
             case R.id.bt_phone:
-                CommonUtils.readyCall(context, huoyuanDetailData.getHot_line());
+                // Before the detail arrives there is no hotline yet.
+                if (huoyuanDetailData != null) CommonUtils.readyCall(context, huoyuanDetailData.getHot_line());
                 break;
             case R.id.bt_title_right:
                 // Only BtnOk sends the delete request. Any other choice just closes the dialog and

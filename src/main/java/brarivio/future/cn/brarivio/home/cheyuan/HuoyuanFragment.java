@@ -241,10 +241,10 @@ public class HuoyuanFragment extends BaseFragment implements FooterListViewUtil.
                         }
                     }).build();
                     startCityPickerView.setPicker(MainActivity.instance.provinces, MainActivity.instance.citys, null);
-                    // Preselects the current location. provinceName must be in provinces and
-                    // cityName in that province's list. Otherwise indexOf gives -1.
-                    int p1 = MainActivity.instance.provinces.indexOf(MainActivity.instance.provinceName);
-                    int p2 = MainActivity.instance.citys.get(p1).indexOf(MainActivity.instance.cityName);
+                    // Preselects the current location. Where provinceName is not in provinces or
+                    // cityName not in that province's list, the first entry is taken instead.
+                    int p1 = Math.max(0, MainActivity.instance.provinces.indexOf(MainActivity.instance.provinceName));
+                    int p2 = Math.max(0, MainActivity.instance.citys.get(p1).indexOf(MainActivity.instance.cityName));
                     startCityPickerView.setSelectOptions(p1, p2);
                 }
                 startCityPickerView.show();
@@ -316,6 +316,10 @@ public class HuoyuanFragment extends BaseFragment implements FooterListViewUtil.
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // A tap on the header (position 0) opens nothing.
+        if (position < 1 || position > datas.size()) {
+            return;
+        }
         currentItemPos = position - 1;
         // The list has a header view at position 0, so the data index is position - 1. Request
         // code 101 is matched in onActivityResult, which reloads the list when the detail screen
@@ -441,17 +445,16 @@ public class HuoyuanFragment extends BaseFragment implements FooterListViewUtil.
         if (timer == null) {
             timer = new Timer();
             // Fires every 5000 ms after a first 5000 ms delay, on the Timer thread. bannerCurrent
-            // is advanced there, and setCurrentItem is posted to the UI thread because views must
-            // be touched only there.
+            // is advanced with setCurrentItem on the UI thread, where swipes also set it, because
+            // views must be touched only there.
             timer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
-                    bannerCurrent++;
                     if (isLoopTopPic) {
                         baseActivity.runOnUiThread(new Runnable() {
                             public void run() {
-                                vp_home_banner.setCurrentItem(bannerCurrent);
+                                vp_home_banner.setCurrentItem(++bannerCurrent);
                             }
                         });
                     }
@@ -528,7 +531,6 @@ public class HuoyuanFragment extends BaseFragment implements FooterListViewUtil.
     }
 
     protected void requestGoodsDatas(int currentPage, int pageSize) {
-        baseActivity.hideProgressBar(this);
         final PureListRequest<HuoyuanListData, MamaHaoServerError> req = new PureListRequest<>(context, "", this, HuoyuanListData.class);
         req.setParam("apiCode", "_homepage_good_001");
         req.setParam("userToken", MyApplication.getInstance().getUserToken());

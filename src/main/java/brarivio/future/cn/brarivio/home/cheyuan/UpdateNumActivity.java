@@ -24,13 +24,18 @@ public class UpdateNumActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.bt_ok:
                 String num = findTextView(R.id.et_name).getText().toString();
-                // Empty input is refused; any other text is parsed as a float.
+                // Empty input, or text that is not a number, is refused.
                 if (TextUtils.isEmpty(num)) {
                     showToast("请输入抢单数量");
                 } else {
                     // Returns the launching intent with num added, so its other extras, such as
                     // limitNum, come back too.
-                    setResult(RESULT_OK, getIntent().putExtra("num", Float.valueOf(num)));
+                    try {
+                        setResult(RESULT_OK, getIntent().putExtra("num", Float.valueOf(num)));
+                    } catch (NumberFormatException e) {
+                        showToast("请输入抢单数量");
+                        break;
+                    }
                     finish();
                 }
                 break;

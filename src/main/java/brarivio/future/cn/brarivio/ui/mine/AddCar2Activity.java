@@ -90,6 +90,12 @@ public class AddCar2Activity extends BaseCompatActivity {
                 setResult(RESULT_OK);
                 finish();
             }
+
+            @Override
+            public void onLoadError(LoadData.Api api, HttpRequest<Object> request, IHttpResult<String> result, boolean hasCache, String msg) {
+                // The server's refusal, such as of the SMS code typed in AddCarActivity, is shown.
+                showToast(msg);
+            }
         });
         carNameData = new LoadData<>(LoadData.Api.个人中心新增车辆罐体类型选择列表, this);
         carNameData._setOnLoadingListener(new SimpleHttpListener<List<CarNameData>>() {

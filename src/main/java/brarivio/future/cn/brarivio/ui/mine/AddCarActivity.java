@@ -37,7 +37,6 @@ public class AddCarActivity extends BaseCompatActivity {
     CountDownTimer timer;
 
     String valuePhone;
-    String valueCode;
 
     final int REQUEST_ID = 0x2b;
 
@@ -81,7 +80,6 @@ public class AddCarActivity extends BaseCompatActivity {
 
             @Override
             public void onLoadComplete(LoadData.Api api, HttpRequest<Object> request, IHttpResult<String> result) {
-                valueCode = result.getData();
                 valuePhone = (String) request.lastObjectsParams[0];
             }
         });
@@ -117,14 +115,15 @@ public class AddCarActivity extends BaseCompatActivity {
                     break;
                 }
                 String code = editCode.getText().toString();
-                if (!code.equals(valueCode)) {
-                    showToast("验证码错误");
+                if (TextUtils.isEmpty(code)) {
+                    showToast("请输入验证码");
                     break;
                 }
+                // The server checks the code when AddCar2Activity submits the car.
                 startActivityForResult(new Intent(v.getContext(), AddCar2Activity.class)
                         .putExtra("valueName", name)
                         .putExtra("valuePhone", valuePhone)
-                        .putExtra("valueCode", valueCode),
+                        .putExtra("valueCode", code),
                         REQUEST_ID);
                 break;
         }

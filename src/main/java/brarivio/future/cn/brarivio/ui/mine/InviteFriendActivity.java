@@ -169,6 +169,9 @@ public class InviteFriendActivity extends BaseCompatActivity {
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, outStream);
         } catch (Exception e) {
             e.getStackTrace();
+            // Nothing was written, so there is nothing to add to the gallery.
+            showToast("保存失败");
+            return;
         } finally {
             try {
                 if (outStream != null) {

@@ -3,6 +3,7 @@ package brarivio.future.cn.brarivio.ui.mine;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,7 +32,6 @@ public class ModifyPhoneActivity extends BaseCompatActivity {
 
     LoadData<String> loadData, sendSMSData;
     CountDownTimer timer;
-    String valueCode;
     String id;
 
     @Override
@@ -51,6 +51,12 @@ public class ModifyPhoneActivity extends BaseCompatActivity {
                 showToast(t.getData());
                 setResult(RESULT_OK);
                 finish();
+            }
+
+            @Override
+            public void onLoadError(LoadData.Api api, HttpRequest<Object> request, IHttpResult<String> t, boolean isApiError, String errorMessage) {
+                // The server checks the SMS code; its refusal is shown here.
+                showToast(errorMessage);
             }
         });
         sendSMSData = new LoadData<>(LoadData.Api.短信发送接口, this);
@@ -82,11 +88,6 @@ public class ModifyPhoneActivity extends BaseCompatActivity {
                 tvGetCode.setText("获取验证码");
                 tvGetCode.setEnabled(true);
             }
-
-            @Override
-            public void onLoadComplete(LoadData.Api api, HttpRequest<Object> request, IHttpResult<String> t) {
-                valueCode = t.getData();
-            }
         });
     }
 
@@ -100,8 +101,8 @@ public class ModifyPhoneActivity extends BaseCompatActivity {
                     break;
                 }
                 String code = editCode.getText().toString();
-                if (!code.equals(valueCode)) {
-                    showToast("验证码错误");
+                if (TextUtils.isEmpty(code)) {
+                    showToast("请输入验证码");
                     break;
                 }
                 loadData._loadData(id, phone, code);
