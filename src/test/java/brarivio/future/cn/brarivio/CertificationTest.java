@@ -9,8 +9,8 @@ import brarivio.future.cn.brarivio.ui.mine.ReviewProgressActivity;
 
 import static org.junit.Assert.*;
 
-public class CertificationTest extends TmeBase {
-    // Job 17: an uncertified user submits name, a 15-character ID, photo, then salesperson, company, licence; the me tab shows 待审核.
+public class CertificationTest extends MeTestBase {
+    // An uncertified user submits name, a 15-character ID, photo, then salesperson, company, licence; the me tab shows 待审核.
     @Test
     public void certificationGoesToReview() throws Exception {
         login("13900000008");
@@ -41,7 +41,7 @@ public class CertificationTest extends TmeBase {
         waitFor("the progress", () -> "认证信息审核中.请耐心等待".equals(text(progress, R.id.tv_message)));
     }
 
-    // Job 17: a failed review shows the reason; the stored data is edited and resubmitted, and review starts again.
+    // A failed review shows the reason; the stored data is edited and resubmitted, and review starts again.
     @Test
     public void failedReviewIsEditedAndResubmitted() {
         login("13900000004");

@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DetailTest extends DetailBase {
     private static final String HOTLINE = "tel:400-826-5588";
 
-    @Test // job 10: a driver sees every field and unload point, dials, and 抢单 + terms opens the grab
+    @Test // a driver sees every field and unload point, dials, and 抢单 + terms opens the grab
     public void goodsDetailShowsTheGoodsAndLeadsToTheGrab() {
         login("13900000002");
         HuoyuanDetailActivity d = open(HuoyuanDetailActivity.class, "2", false, R.id.tv_num);
@@ -66,8 +66,7 @@ public class DetailTest extends DetailBase {
         assertEquals("结束订单", text(d, R.id.bt_title_right));
         tap(d, R.id.bt_title_right);
         tapDialog("确定");
-        HuoyuanDetailActivity ended = d;
-        waitFor("the end", ended::isFinishing);
+        waitFor("the end", d::isFinishing);
         assertEquals("结束成功", toast());
         d = open(HuoyuanDetailActivity.class, "1", true, R.id.tv_num);
         assertEquals("该货源已结束抢单", text(d, R.id.tv_count_time));
@@ -90,7 +89,7 @@ public class DetailTest extends DetailBase {
         assertEquals(mileage, text(d, R.id.tv_expert_course));
     }
 
-    @Test // job 12: a certified goods owner sees the car source, dials, opens the map and navigates, invites the driver
+    @Test // a certified goods owner sees the car source, dials, opens the map and navigates, invites the driver
     public void carDetailShowsTheCarAndInvitesTheDriver() {
         login("13900000001");
         CheyuanDetailActivity c = open(CheyuanDetailActivity.class, "2", false, R.id.tv_carnum);
@@ -141,8 +140,7 @@ public class DetailTest extends DetailBase {
         assertEquals("删除", text(c, R.id.bt_ok));
         tap(c, R.id.bt_ok);
         tapDialog("确认");
-        CheyuanDetailActivity deleted = c;
-        waitFor("the delete", deleted::isFinishing);
+        waitFor("the delete", c::isFinishing);
         assertEquals("删除成功", toast());
         open(CheyuanDetailActivity.class, "3", true, 0);
         waitFor("the source is gone", () -> "车源不存在".equals(toast()));

@@ -39,7 +39,7 @@ public class GrabTest extends DetailBase {
         return cars;
     }
 
-    @Test // job 11: my approved cars, amounts typed and by + / −, confirm; the goods list shows the weight left
+    @Test // my approved cars, amounts typed and by + / −, confirm; the goods list shows the weight left
     public void grabsWithTwoCars() {
         login("13900000002");
         HuoyuanDetailActivity d = toGrab("2");

@@ -20,10 +20,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 and 4: the goods list and the car list on the home tab. */
+/** The goods list and the car list on the home tab. */
 public class HomeListsTest extends ListsTestBase {
 
-    // Job 3: 20 a page, the next page appended at the bottom, start city + time filters, a row opens the detail, the header nothing.
+    // 20 a page, the next page appended at the bottom, start city + time filters, a row opens the detail, the header nothing.
     @Test
     public void goodsListPagesFiltersAndOpensDetail() throws Exception {
         publishGoods(20, "河南省郑州市", "湖北省武汉市", "液氨");
@@ -60,7 +60,7 @@ public class HomeListsTest extends ListsTestBase {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    // Job 4: the car tab lists the car sources (short page: no more), the end-city filter, a row needs login.
+    // The car tab lists the car sources (short page: no more), the end-city filter, a row needs login.
     @Test
     public void carListFiltersAndOpensDetailOnlyWhenLoggedIn() {
         MainActivity main = start(MainActivity.class);

@@ -15,9 +15,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class InformationTest extends TinfoBase {
+public class InformationTest extends RecyclerListTestBase {
 
-    @Test // job 22: news rows (video rows in their own style), the unread dot, a news page, the messages button
+    @Test // news rows (video rows in their own style), the unread dot, a news page, the messages button
     public void informationTabNewsDetailDotAndMessages() {
         login("13900000001");
         MainActivity main = start(MainActivity.class);
@@ -37,7 +37,7 @@ public class InformationTest extends TinfoBase {
         assertEquals(MessageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test // job 23: unread counts; system notices and transport status listed, then cleared on the server
+    @Test // unread counts; system notices and transport status listed, then cleared on the server
     public void messagesCountListsAndClears() {
         login("13900000001");
         MessageActivity m = start(MessageActivity.class);

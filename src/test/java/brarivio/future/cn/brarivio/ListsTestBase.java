@@ -32,7 +32,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers of the home-list tests (tlists). */
+/** Helpers of the home-list tests (HomeListsTest, HomeListRulesTest). */
 abstract class ListsTestBase extends AppTestBase {
 
     /** Setup: n goods of 13900000004, posted as _issue_car_001 issue_type 2. */

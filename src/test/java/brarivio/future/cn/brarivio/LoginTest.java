@@ -12,8 +12,8 @@ import cn.jpush.android.api.JPushInterface;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-public class LoginTest extends TmeBase {
-    // Job 13: SMS code, login saves token and id, sets the push alias, opens MainActivity; close finishes.
+public class LoginTest extends MeTestBase {
+    // SMS code, login saves token and id, sets the push alias, opens MainActivity; close finishes.
     @Test
     public void loginSavesTheSessionAndOpensMain() {
         String phone = "13900000002", id = server.userId(phone);

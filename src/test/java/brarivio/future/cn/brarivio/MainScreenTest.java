@@ -44,13 +44,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** MainActivity's own jobs: guide, tabs, publish overlay, Back, version check, unread dot, location, push, web pages. */
+/** MainActivity's own work: guide, tabs, publish overlay, Back, version check, unread dot, location, push, web pages. */
 public class MainScreenTest extends AppTestBase {
     private static final String[] LOCATION = {Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE};
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // Job 1: the guide once, the four tabs, the publish overlay, Back twice leaves.
+    // The guide once, the four tabs, the publish overlay, Back twice leaves.
     @Test
     public void firstStartGuideTabsPublishOverlayAndBackTwice() {
         MainActivity main = start(MainActivity.class);
@@ -106,7 +106,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(toasts + 2, ShadowToast.shownToastCount());
     }
 
-    // Job 2: the same version asks nothing; another one offers 去更新, which downloads and refuses the unsigned file.
+    // The same version asks nothing; another one offers 去更新, which downloads and refuses the unsigned file.
     @Test
     public void versionCheckOffersTheUpdateAndRefusesAForeignPackage() throws Exception {
         MainActivity same = start(MainActivity.class);
@@ -129,7 +129,7 @@ public class MainScreenTest extends AppTestBase {
         }
     }
 
-    // Job 5: the dot shows for unread notices and transport news, the icon opens messages, reading them hides it.
+    // The dot shows for unread notices and transport news, the icon opens messages, reading them hides it.
     @Test
     public void unreadDotShowsUntilTheMessagesAreRead() {
         login("13900000001");
@@ -152,7 +152,7 @@ public class MainScreenTest extends AppTestBase {
         waitFor("the dot to hide", () -> !dot.isShown());
     }
 
-    // Job 6: without the permissions it asks (code 100), a refusal toasts, a grant starts AMap; granted before, no asking.
+    // Without the permissions it asks (code 100), a refusal toasts, a grant starts AMap; granted before, no asking.
     @Test
     public void locationPermissionIsAskedOrAMapStarts() {
         MainActivity asking = start(MainActivity.class);
@@ -175,7 +175,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("com.amap.api.location.APSService", shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
-    // Job 24: an opened push leads through login (logged out) or main (logged in) to the system notices.
+    // An opened push leads through login (logged out) or main (logged in) to the system notices.
     @Test
     public void openedPushLeadsToTheNotices() {
         openPush(); // the shadow hands started activities back last first: the top screen, then the one below it
@@ -194,7 +194,7 @@ public class MainScreenTest extends AppTestBase {
         waitFor("the user's notices", () -> findText(notices.getWindow().getDecorView(), "认证通过") != null);
     }
 
-    // Job 25: a banner and the login agreement open WebViewActivity, which loads their URL.
+    // A banner and the login agreement open WebViewActivity, which loads their URL.
     @Test
     public void bannerAndAgreementOpenTheirPages() {
         MainActivity main = start(MainActivity.class);

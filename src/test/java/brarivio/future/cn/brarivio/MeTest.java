@@ -23,8 +23,8 @@ import brarivio.future.cn.brarivio.widget.dialog.BottomListDialog;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-public class MeTest extends TmeBase {
-    // Job 14: profile, label, unread dot, hotline dial, every entry; a certified owner's label opens nothing.
+public class MeTest extends MeTestBase {
+    // Profile, label, unread dot, hotline dial, every entry; a certified owner's label opens nothing.
     @Test
     public void meTabShowsTheProfileAndOpensEveryEntry() {
         login("13900000001");
@@ -55,7 +55,7 @@ public class MeTest extends TmeBase {
         assertSame(last, shadowOf(main).peekNextStartedActivity());
     }
 
-    // Job 15: camera avatar and nickname reach the server and the me tab; log out clears the session and opens login.
+    // Camera avatar and nickname reach the server and the me tab; log out clears the session and opens login.
     @Test
     public void myInfoAvatarNicknameAndLogout() throws Exception {
         login("13900000003");

@@ -23,9 +23,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class MineListsTest extends TinfoBase {
+public class MineListsTest extends RecyclerListTestBase {
 
-    @Test // job 18: the QR image is saved to the camera folder; QQ, QZone, WeChat, Moments open a share of the server's text and link
+    @Test // the QR image is saved to the camera folder; QQ, QZone, WeChat, Moments open a share of the server's text and link
     public void inviteFriendsSavesTheQrCodeAndShares() {
         InviteFriendActivity a = start(InviteFriendActivity.class);
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
@@ -48,13 +48,13 @@ public class MineListsTest extends TinfoBase {
         }
     }
 
-    @Test // job 19: the guide's WebView loads the page the server names
+    @Test // the guide's WebView loads the page the server names
     public void usageGuideLoadsTheServersPage() {
         WebView web = start(UseManagerActivity.class).findViewById(R.id.webView);
         waitFor("the guide", () -> (server.baseUrl() + "page/guide.html").equals(shadowOf(web).getLastLoadedUrl()));
     }
 
-    @Test // job 20: my goods (owner), my car sources and grabs (driver); rows open the own details; the grab detail dials
+    @Test // my goods (owner), my car sources and grabs (driver); rows open the own details; the grab detail dials
     public void myRecordsListAndOpenTheirDetails() {
         login("13900000001");
         Activity goods = start(MineGoodsSourceActivity.class);

@@ -13,8 +13,8 @@ import brarivio.future.cn.brarivio.ui.mine.MineCarActivity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-public class MyCarsTest extends TmeBase {
-    // Job 16: an unbound user picks a salesperson, adds a car (SMS code, type, plate, load, photos); it is listed under review.
+public class MyCarsTest extends MeTestBase {
+    // An unbound user picks a salesperson, adds a car (SMS code, type, plate, load, photos); it is listed under review.
     @Test
     public void addCarThroughTheSalespersonPicker() throws Exception {
         login("13900000007");
@@ -45,7 +45,7 @@ public class MyCarsTest extends TmeBase {
         startNext(current(cars), AddCarActivity.class);
     }
 
-    // Job 16: detail by status; a rejected car shows the reason and is deleted; an approved one changes phone, then an edit sends it to review.
+    // Detail by status; a rejected car shows the reason and is deleted; an approved one changes phone, then an edit sends it to review.
     @Test
     public void carDetailDeletePhoneAndEdit() {
         login("13900000002");

@@ -10,9 +10,9 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class OrdersTest extends TinfoBase {
+public class OrdersTest extends RecyclerListTestBase {
 
-    @Test // job 21: the orders tab and its filters; the order's goods and transport pages; logistics; both dial buttons
+    @Test // the orders tab and its filters; the order's goods and transport pages; logistics; both dial buttons
     public void ordersTabDetailLogisticsAndDial() {
         login("13900000001");
         MainActivity main = start(MainActivity.class);

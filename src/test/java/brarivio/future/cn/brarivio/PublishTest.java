@@ -42,10 +42,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7, 8, 9, and the steps PublishRulesTest shares. */
+/** Publishing goods and a car source, the address picker, and the steps PublishRulesTest shares. */
 public class PublishTest extends AppTestBase {
 
-    @Test // job 7: goods with two unload points; the home goods list reloads with them
+    @Test // goods with two unload points; the home goods list reloads with them
     public void publishGoodsReloadsTheGoodsList() {
         login("13900000001");
         MainActivity main = start(MainActivity.class);
@@ -83,7 +83,7 @@ public class PublishTest extends AppTestBase {
         waitFor("the typed detail stored", () -> findText(detail.getWindow().getDecorView(), "张家港码头2号门") != null);
     }
 
-    @Test // job 8: my approved car (MineCarActivity in select mode); the home car list reloads with it
+    @Test // my approved car (MineCarActivity in select mode); the home car list reloads with it
     public void publishCarReloadsTheCarList() {
         login("13900000002");
         MainActivity main = start(MainActivity.class);
@@ -118,7 +118,7 @@ public class PublishTest extends AppTestBase {
         shows(rowWith(list, "白云区停车场"), "广州市", "深圳市", "浙A67890");
     }
 
-    @Test // job 9: the province/city picker sets the city; a tip with a point returns place, city, lat, lon; its location client ends with it
+    @Test // the province/city picker sets the city; a tip with a point returns place, city, lat, lon; its location client ends with it
     public void addressPickerReturnsThePickedTipInThePickedCity() {
         start(MainActivity.class);
         ActivityController<SelectMapSiteActivity> controller = Robolectric.buildActivity(SelectMapSiteActivity.class).setup();

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class RequestRulesTest extends TinfoBase {
+public class RequestRulesTest extends RecyclerListTestBase {
     private HttpServer fake;
     private volatile String reply;
 

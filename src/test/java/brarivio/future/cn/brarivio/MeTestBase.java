@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of LoginTest, MeTest, MyCarsTest and CertificationTest. */
-public abstract class TmeBase extends AppTestBase {
+public abstract class MeTestBase extends AppTestBase {
 
     protected MainActivity meTab() {
         MainActivity main = start(MainActivity.class);

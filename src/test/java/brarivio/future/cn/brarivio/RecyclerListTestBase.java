@@ -18,8 +18,8 @@ import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers of the tinfo tests (my lists, orders, information, messages, request rules). */
-abstract class TinfoBase extends AppTestBase {
+/** Helpers of the RecyclerView list screens' tests (my lists, orders, information, messages, request rules). */
+abstract class RecyclerListTestBase extends AppTestBase {
     static void tap(View v) {
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
