@@ -169,7 +169,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
             case BAIDU_READ_PHONE_STATE:
                 // Only the first result is checked. Because of the order in the request, that
                 // result is ACCESS_COARSE_LOCATION.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     initLocation();
                 } else {
                     Toast.makeText(getApplicationContext(), "获取位置权限失败，请手动开启", Toast.LENGTH_SHORT).show();
@@ -313,13 +313,13 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Codes 10 and 11 match the startActivityForResult calls for the goods and car pages.
-        // Goods refreshes home with 0 and car with 1. Code 312 is forwarded to myFragment, and 1001
-        // (a goods type typed in the home goods panel) to homeFragment.
+        // Goods refreshes home with 0 and car with 1. MyFragment.REQUEST_ID is forwarded to
+        // myFragment, and 1001 (a goods type typed in the home goods panel) to homeFragment.
         if (requestCode==10&&resultCode==RESULT_OK){
             homeFragment.refresh(0);
         }else if (requestCode==11&&resultCode==RESULT_OK){
             homeFragment.refresh(1);
-        }else if (requestCode==312) {
+        }else if (requestCode==MyFragment.REQUEST_ID) {
             myFragment.onActivityResult(requestCode, resultCode, data);
         }else if (requestCode==1001) {
             homeFragment.onActivityResult(requestCode, resultCode, data);

@@ -51,21 +51,19 @@ public class TitleBarView extends LinearLayout {
         // exist.
         LayoutInflater.from(getContext()).inflate(R.layout.layout_titlebar, this, true);
         ButterKnife.bind(this);
-        // Indices 0 to 4 are positions in R.styleable.TitleBarView, so reordering that declaration
-        // changes what each read returns.
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.TitleBarView);
         // An empty title keeps the layout's text, but back and right text apply whenever non-null,
         // even when empty.
-        String title = typedArray.getString(4);
+        String title = typedArray.getString(R.styleable.TitleBarView_title);
         if (!TextUtils.isEmpty(title)) {
             titleTV.setText(title);
         }
-        String backText = typedArray.getString(1);
+        String backText = typedArray.getString(R.styleable.TitleBarView_back_text);
         if (backText != null) {
             backTV.setText(backText);
         }
         // Shown by default; INVISIBLE keeps its space in the row and drops its click listener.
-        boolean visible = typedArray.getBoolean(0, true);
+        boolean visible = typedArray.getBoolean(R.styleable.TitleBarView_back_show, true);
         if (!visible) {
             backTV.setVisibility(INVISIBLE);
             backTV.setOnClickListener(null);
@@ -73,14 +71,14 @@ public class TitleBarView extends LinearLayout {
 
         // -1 means the attribute is absent, and bounds must be set before setCompoundDrawables
         // draws the icon.
-        int resRightImg = typedArray.getResourceId(2, -1);
+        int resRightImg = typedArray.getResourceId(R.styleable.TitleBarView_right_img, -1);
         if (resRightImg != -1) {
             Drawable drawable = getResources().getDrawable(resRightImg);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             rightTV.setCompoundDrawables(null, null, drawable, null);
         }
 
-        String rightText = typedArray.getString(3);
+        String rightText = typedArray.getString(R.styleable.TitleBarView_right_text);
         if (rightText != null) {
             rightTV.setText(rightText);
         }

@@ -522,9 +522,9 @@ public class CheyuanFragment extends BaseFragment implements FooterListViewUtil.
         pageLoadUtil.handleDatas(datas, newDatas);
         // 评估显示数据和底部栏的显示状况
         if (pageLoadUtil.judgeHasMoreData(newDatas)) {
-            listview.setFooterState(1);
+            listview.setFooterState(MyListView.FOOTER_MORE);
         } else {
-            listview.setFooterState(2);
+            listview.setFooterState(MyListView.FOOTER_NO_MORE);
         }
         adapter.notifyDataSetChanged();
     }

@@ -523,9 +523,9 @@ public class HuoyuanFragment extends BaseFragment implements FooterListViewUtil.
         baseActivity.hideProgressBar(this);
         pageLoadUtil.handleDatas(datas, newDatas);
         if (pageLoadUtil.judgeHasMoreData(newDatas)) {
-            listview.setFooterState(1);
+            listview.setFooterState(MyListView.FOOTER_MORE);
         } else {
-            listview.setFooterState(2);
+            listview.setFooterState(MyListView.FOOTER_NO_MORE);
         }
         adapter.notifyDataSetChanged();
     }

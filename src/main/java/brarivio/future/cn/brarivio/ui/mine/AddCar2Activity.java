@@ -156,7 +156,7 @@ public class AddCar2Activity extends BaseCompatActivity {
             case R.id.iv_driver_delete:
                 driverImageFile = null;
                 ivDriverDelete.setVisibility(View.GONE);
-                ivDriver.setImageURI(Uri.parse("res://" + getPackageName() + "/2131230943"));
+                ivDriver.setImageURI(Uri.parse("res://" + getPackageName() + "/" + R.drawable.ic_photo_add));
                 break;
 
             case R.id.iv_car:
@@ -166,7 +166,7 @@ public class AddCar2Activity extends BaseCompatActivity {
             case R.id.iv_car_delete:
                 carImageFile = null;
                 ivCarDelete.setVisibility(View.GONE);
-                ivCar.setImageURI(Uri.parse("res://" + getPackageName() + "/2131230943"));
+                ivCar.setImageURI(Uri.parse("res://" + getPackageName() + "/" + R.drawable.ic_photo_add));
                 break;
             case R.id.tv_type:
                 showType();

@@ -168,7 +168,7 @@ public class GoodsBoss2Activity extends BaseCompatActivity {
                 // Clearing imageFile makes submit refuse until a new photo is picked.
                 imageFile = null;
                 ivDelete.setVisibility(View.GONE);
-                ivImage.setImageURI(Uri.parse("res://"+getPackageName()+"/2131230943"));
+                ivImage.setImageURI(Uri.parse("res://" + getPackageName() + "/" + R.drawable.ic_photo_add));
                 break;
 
             case R.id.tv_name:

@@ -116,7 +116,7 @@ public class GoodsBossActivity extends BaseCompatActivity {
                 // Clearing imageFile makes submit refuse until a new photo is picked.
                 imageFile = null;
                 ivDelete.setVisibility(View.GONE);
-                ivImage.setImageURI(Uri.parse("res://"+getPackageName()+"/2131230943"));
+                ivImage.setImageURI(Uri.parse("res://" + getPackageName() + "/" + R.drawable.ic_photo_add));
                 break;
         }
     }

@@ -163,7 +163,7 @@ public class ModifyCarInfoActivity extends BaseCompatActivity {
             case R.id.iv_driver_delete:
                 driverImageFile = null;
                 ivDriverDelete.setVisibility(View.GONE);
-                ivDriver.setImageURI(Uri.parse("res://" + getPackageName() + "/2131230943"));
+                ivDriver.setImageURI(Uri.parse("res://" + getPackageName() + "/" + R.drawable.ic_photo_add));
                 break;
             case R.id.iv_driver:
                 // selectType tells onActivityResult which slot the returned photo fills.
@@ -173,7 +173,7 @@ public class ModifyCarInfoActivity extends BaseCompatActivity {
             case R.id.iv_car_delete:
                 carImageFile = null;
                 ivCarDelete.setVisibility(View.GONE);
-                ivCar.setImageURI(Uri.parse("res://" + getPackageName() + "/2131230943"));
+                ivCar.setImageURI(Uri.parse("res://" + getPackageName() + "/" + R.drawable.ic_photo_add));
                 break;
             case R.id.iv_car:
                 selectType = 1;

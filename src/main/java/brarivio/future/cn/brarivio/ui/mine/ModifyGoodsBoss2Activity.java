@@ -136,7 +136,7 @@ public class ModifyGoodsBoss2Activity extends BaseCompatActivity {
                 en.permitFile = null;
                 en.permit = null;
                 ivDelete.setVisibility(View.GONE);
-                ivImage.setImageURI(Uri.parse("res://" + getPackageName() + "/2131230943"));
+                ivImage.setImageURI(Uri.parse("res://" + getPackageName() + "/" + R.drawable.ic_photo_add));
                 break;
             case R.id.iv_image:
                 dialog.show();

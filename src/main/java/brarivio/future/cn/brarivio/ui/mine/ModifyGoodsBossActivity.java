@@ -109,7 +109,7 @@ public class ModifyGoodsBossActivity extends BaseCompatActivity {
                 en.hand_imgFile = null;
                 en.hand_img = null;
                 ivDelete.setVisibility(View.GONE);
-                ivImage.setImageURI(Uri.parse("res://" + getPackageName() + "/2131230943"));
+                ivImage.setImageURI(Uri.parse("res://" + getPackageName() + "/" + R.drawable.ic_photo_add));
                 break;
             case R.id.iv_image:
                 dialog.show();
