@@ -27,7 +27,7 @@ public class LoginTest extends MeTestBase {
         waitFor("the login", login::isFinishing);
         String token = MyApplication.getInstance().getUserToken();
         assertEquals(id, server.userId(token));
-        assertEquals(id, MyApplication.getInstance().getUserId_2());
+        assertEquals(id, MyApplication.getInstance().getLoginUserId());
         assertEquals(token, SharedPreference.getString(login, "userToken", null));
         assertEquals(id, SharedPreference.getString(login, "userId", null));
         assertEquals(phone, JPushInterface.alias);

@@ -86,7 +86,7 @@ public class MeTest extends MeTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(MyApplication.getInstance().isUserLogin());
-        assertEquals("", MyApplication.getInstance().getUserId_2());
+        assertEquals("", MyApplication.getInstance().getLoginUserId());
         assertEquals("", SharedPreference.getString(main, "userToken", null));
         assertEquals("", SharedPreference.getString(main, "userId", null));
         assertTrue(again.isFinishing());

@@ -47,7 +47,7 @@ public class MyApplication extends Application {
     /**
      * The logged-in user's id, "" when nobody is logged in.
      */
-    public String getUserId_2() {
+    public String getLoginUserId() {
         return userId;
     }
 

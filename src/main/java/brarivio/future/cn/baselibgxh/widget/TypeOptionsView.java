@@ -69,30 +69,30 @@ public class TypeOptionsView extends LinearLayout implements View.OnClickListene
      */
     private void init(Context context) {
         this.context = context;
-        float dense = context.getResources().getDisplayMetrics().density;
-        paddingLeft = dip2px(paddingLeft, dense);
-        paddingBottom = dip2px(paddingBottom, dense);
-        textPadding = dip2px(textPadding, dense);
-        textHeight = dip2px(textHeight, dense);
-        textMarginRight = dip2px(textMarginRight, dense);
-        textMarginBottom = dip2px(textMarginBottom, dense);
-        textMinWidth = dip2px(textMinWidth, dense);
+        float density = context.getResources().getDisplayMetrics().density;
+        paddingLeft = dip2px(paddingLeft, density);
+        paddingBottom = dip2px(paddingBottom, density);
+        textPadding = dip2px(textPadding, density);
+        textHeight = dip2px(textHeight, density);
+        textMarginRight = dip2px(textMarginRight, density);
+        textMarginBottom = dip2px(textMarginBottom, density);
+        textMinWidth = dip2px(textMinWidth, density);
 
         // This measuring paint uses the same sp size as the chips, so measured widths match what
         // is drawn. For example, 13sp at scaledDensity 3 gives 39.5, which rounds down to 39px.
-        int scale = (int) (textSize * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
-        pFont.setTextSize(scale);
+        int textSizePx = (int) (textSize * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+        pFont.setTextSize(textSizePx);
 
         setOrientation(VERTICAL);
         setPadding(paddingLeft, 0, 0, 0);
     }
 
-    public void setBaseActivity(BaseActivity eNavigationBaseActivity) {
-        this.baseActivity = eNavigationBaseActivity;
+    public void setBaseActivity(BaseActivity baseActivity) {
+        this.baseActivity = baseActivity;
     }
 
-    private int dip2px(int dip, float dense) {
-        return (int) (dip * dense + 0.5f);
+    private int dip2px(int dip, float density) {
+        return (int) (dip * density + 0.5f);
     }
 
     public void setDatas(List<TypeOptionData> datas) {

@@ -60,8 +60,8 @@ public class InformationFragment extends BaseAppFragment {
         LoadData<CountEntity> countData = new LoadData<>(LoadData.Api.系统通知数量, this);
         countData._setOnLoadingListener(new SimpleHttpListener<CountEntity>() {
             @Override
-            public void onLoadComplete(LoadData.Api api, HttpRequest<Object> request, IHttpResult<CountEntity> t) {
-                if (!"0".equals(t.getData().message_num) || !"0".equals(t.getData().carriage_num)) {
+            public void onLoadComplete(LoadData.Api api, HttpRequest<Object> request, IHttpResult<CountEntity> result) {
+                if (!"0".equals(result.getData().message_num) || !"0".equals(result.getData().carriage_num)) {
                     ivRead.setVisibility(View.VISIBLE);
                 }
             }

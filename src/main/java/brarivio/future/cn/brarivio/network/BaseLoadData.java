@@ -49,14 +49,14 @@ public abstract class BaseLoadData<Id, T> extends Lib_BaseRequestData<Id, T, Obj
         });
     }
 
-    public BaseLoadData(Id id, BaseAppFragment activity) {
+    public BaseLoadData(Id id, BaseAppFragment fragment) {
         super(id);
         if (mQueue == null) {
-            mQueue = NetworkManager.getInstance().getRequestQueue(activity.getContext());
+            mQueue = NetworkManager.getInstance().getRequestQueue(fragment.getContext());
             mQueue.start();
         }
         hashCode = hashCode();
-        activity._addOnCycleListener(new OnCycleListenerImp() {
+        fragment._addOnCycleListener(new OnCycleListenerImp() {
             @Override
             public void onDestroy() {
                 _cancelLoadData();
@@ -76,9 +76,9 @@ public abstract class BaseLoadData<Id, T> extends Lib_BaseRequestData<Id, T, Obj
     }
 
     @Override
-    protected void __requestProtocol(final Id id, Object... object) {
+    protected void __requestProtocol(final Id id, Object... objects) {
         try {
-            final RequestParam param = getHttpParams(id, object);
+            final RequestParam param = getHttpParams(id, objects);
             StringRequest stringRequest = new StringRequest(param.method, param.url,
                     new Response.Listener<String>() {
                         @Override
@@ -95,20 +95,20 @@ public abstract class BaseLoadData<Id, T> extends Lib_BaseRequestData<Id, T, Obj
                             try {
                                 JSONObject json = new JSONObject(response);
                                 if (json.getInt("error") == 0) {
-                                    JSONResult object = new JSONResult();
+                                    JSONResult result = new JSONResult();
                                     if (param.returnClass == Void.class) {
                                         ;
                                     } else if (param.returnClass == String.class) {
-                                        object.data = json.getString("info");
+                                        result.data = json.getString("info");
                                     } else {
                                         final String data = json.getString("info");
                                         if (param.isList) {
                                             if (json.isNull("info")) {
-                                                object.data = new ArrayList();
+                                                result.data = new ArrayList();
                                             } else {
-                                                object.data = fromJsonArray(data, param.returnClass);
-                                                if (object.data == null) {
-                                                    object.data = new ArrayList();
+                                                result.data = fromJsonArray(data, param.returnClass);
+                                                if (result.data == null) {
+                                                    result.data = new ArrayList();
                                                 }
                                             }
                                         } else {
@@ -116,7 +116,7 @@ public abstract class BaseLoadData<Id, T> extends Lib_BaseRequestData<Id, T, Obj
                                                 try {
                                                     Toast.makeText(AppApplication.getInstance(), "JSON对象格式PHP返回[]", Toast.LENGTH_SHORT)
                                                             .show();
-                                                    object.data = param.returnClass.newInstance();
+                                                    result.data = param.returnClass.newInstance();
                                                 } catch (InstantiationException e) {
                                                     e.printStackTrace();
                                                 } catch (IllegalAccessException e) {
@@ -124,18 +124,18 @@ public abstract class BaseLoadData<Id, T> extends Lib_BaseRequestData<Id, T, Obj
                                                 }
                                             } else if (json.isNull("info")) {
                                                 try {
-                                                    object.data = param.returnClass.newInstance();
+                                                    result.data = param.returnClass.newInstance();
                                                 } catch (InstantiationException e) {
                                                     e.printStackTrace();
                                                 } catch (IllegalAccessException e) {
                                                     e.printStackTrace();
                                                 }
                                             } else {
-                                                object.data = fromJsonObject(data, param.returnClass);
+                                                result.data = fromJsonObject(data, param.returnClass);
                                             }
                                         }
                                     }
-                                    _onComplete(object);
+                                    _onComplete(result);
                                 } else {
                                     if (json.has("info"))
                                         failMsg = json.getString("info");
@@ -173,10 +173,10 @@ public abstract class BaseLoadData<Id, T> extends Lib_BaseRequestData<Id, T, Obj
         }
     }
 
-    abstract RequestParam getHttpParams(Id id, Object... object) throws JSONException;
+    abstract RequestParam getHttpParams(Id id, Object... objects) throws JSONException;
 
-    public <T> T fromJsonObject(String reader, Class<T> c) {
-        return GSON.fromJson(reader, c);
+    public <T> T fromJsonObject(String json, Class<T> c) {
+        return GSON.fromJson(json, c);
     }
 
     public <C> List<C> fromJsonArray(String json, Class<C> c) {

@@ -107,7 +107,7 @@ public class ReleaseCarActivity extends BaseActivity {
         hours = new ArrayList<List<String>>();
         // Today's slots start at the current hour. At 14 they are "14:00-18:00", "18:00-22:00" and
         // "22:00-24:00".
-        int h = Calendar.getInstance().get(Calendar.HOUR_OF_DAY); //获取小时
+        int currentHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY); //获取小时
         // hours must stay index-parallel to months. Index 0 is "随时装货", 1 is today, and 2 to 8 are
         // the next seven days. getHours(24) yields no slot, so index 0 gets just "随时装货".
         for (int i = 0, size = months.size(); i < size; i++) {
@@ -116,7 +116,7 @@ public class ReleaseCarActivity extends BaseActivity {
                 hours.add(getHours(24));
             } else if (i == 1) {
                 //今天
-                hours.add(getHours(h));
+                hours.add(getHours(currentHour));
             } else {
                 // Later days offer all six 4-hour slots, "00:00-04:00" through "20:00-24:00".
                 hours.add(getHours(0));
@@ -172,12 +172,12 @@ public class ReleaseCarActivity extends BaseActivity {
 
     private List<String> getHours(int startHour) {
         List<String> hours = new ArrayList<>();
-        int i1;
+        int endHour;
         for (int i = startHour; i < 24; i += 4) {
             // The last slot is capped at 24, e.g. a start of 22 gives "22:00-24:00".
-            i1 = i + 4 > 24 ? 24 : i + 4;
+            endHour = i + 4 > 24 ? 24 : i + 4;
             // Only the start hour is zero-padded, so a start of 4 gives "04:00-8:00".
-            hours.add(getTwoStr(i) + ":00-" + i1 +":00");
+            hours.add(getTwoStr(i) + ":00-" + endHour +":00");
         }
         // A start hour of 24 yields no slot. A single "随时装货" entry keeps the picker column from
         // being empty.

@@ -177,8 +177,8 @@ public class ReleaseGoodsActivity extends BaseActivity {
             mileage = huoyuanDetailData.getMileage();
             setText(R.id.tv_mileage, mileage);
             // The first unload entry reuses the blank row created above, and later entries are
-            // appended. Every loaded row is cleared of the last-one flag, and line 180 then sets
-            // it on the final row only.
+            // appended. Every loaded row is cleared of the last-one flag, and the statement after the
+            // loop then sets it on the final row only.
             if (huoyuanDetailData.getXiehuo() != null && huoyuanDetailData.getXiehuo().size() > 0) {
                 for (int i = 0; i < huoyuanDetailData.getXiehuo().size(); i++) {
                     UnloadData unloadData = huoyuanDetailData.getXiehuo().get(i);
@@ -566,9 +566,9 @@ public class ReleaseGoodsActivity extends BaseActivity {
         public String lon;//卸货点经度
         public String take_mobile;//卸货点联系方式
 
-        public UploadPackage(String unload, String upload_address, String lat, String lon, String take_mobile) {
+        public UploadPackage(String unload, String unload_address, String lat, String lon, String take_mobile) {
             this.unload = unload;
-            this.unload_address = upload_address;
+            this.unload_address = unload_address;
             this.lat = lat;
             this.lon = lon;
             this.take_mobile = take_mobile;

@@ -105,12 +105,12 @@ public class CheyuanSortNaviBar extends RelativeLayout implements View.OnClickLi
     public void changeNavi(int postion, boolean isNotifyListner) {
         // The old index is saved before being overwritten so the listener gets both, e.g. moving
         // from 0 to 2 calls onNaviChanged(0, 2).
-        int position = this.naviPostion;
+        int lastPosition = this.naviPostion;
         this.naviPostion = postion;
 
         // With isNotifyListner false only the index changes and no callback fires.
         if (isNotifyListner && onNaviBarChangeListener != null)
-            onNaviBarChangeListener.onNaviChanged(position, naviPostion);
+            onNaviBarChangeListener.onNaviChanged(lastPosition, naviPostion);
     }
 
     /**

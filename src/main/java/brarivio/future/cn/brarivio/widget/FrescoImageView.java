@@ -44,8 +44,7 @@ public class FrescoImageView extends ImageView {
             showResource(Uri.parse(uri));
             return;
         }
-        ImageLoader imageLoader = getImageLoader();
-        imageLoader.displayImage(uri, this, OPTIONS);
+        getImageLoader().displayImage(uri, this, OPTIONS);
     }
 
     @Override

@@ -105,12 +105,12 @@ public class HuoyuanSortNaviBar extends RelativeLayout implements View.OnClickLi
     public void changeNavi(int postion,boolean isNotifyListner) {
         // The old index is saved before being overwritten so the listener gets both, e.g. moving
         // from 1 to 3 calls onNaviChanged(1, 3).
-        int position = this.naviPostion;
+        int lastPosition = this.naviPostion;
         this.naviPostion = postion;
 
         // With isNotifyListner false only the index changes and no callback fires.
         if (isNotifyListner && onNaviBarChangeListener != null)
-            onNaviBarChangeListener.onNaviChanged(position, naviPostion);
+            onNaviBarChangeListener.onNaviChanged(lastPosition, naviPostion);
     }
 
     /**

@@ -182,7 +182,7 @@ public class CheyuanData implements Serializable {
 
     public boolean getIsself() {
         // uid holds the publisher id. This is true only when it equals the current user's id.
-        return MyApplication.getInstance().getUserId_2().equals(uid);
+        return MyApplication.getInstance().getLoginUserId().equals(uid);
     }
 
     /**

@@ -32,10 +32,10 @@ public class BottomListDialog extends Lib_BaseDialog {
         // The adapter is kept in a field so setData can change its items later.
         listView.setAdapter(adapter = new Lib_BaseAdapter<Object>() {
             @Override
-            public View getView(LayoutInflater layoutInflater, Object o, int i, View view, ViewGroup viewGroup) {
-                ViewHolder viewHolder = _getViewHolder(view, viewGroup, R.layout.item_list_select);
+            public View getView(LayoutInflater inflater, Object item, int position, View convertView, ViewGroup parent) {
+                ViewHolder viewHolder = _getViewHolder(convertView, parent, R.layout.item_list_select);
                 // String.valueOf shows each item through toString, and a null item as "null".
-                viewHolder.setText(R.id.tv_name, String.valueOf(o));
+                viewHolder.setText(R.id.tv_name, String.valueOf(item));
                 return viewHolder.rootView;
             }
         });
