@@ -208,11 +208,11 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
      * 初始化省，市
      */
     private void initCityPickerViewDatas() {
-        String provinces2 = getString(R.string.provinces);
+        String provincesJson = getString(R.string.provinces);
         Gson gson=new Gson();
         // The provinces string resource is JSON. Its keys must match the field names provinces,
         // provinceName, citys and citysName in the classes below.
-        ProvinceBeans pbs=gson.fromJson(provinces2,ProvinceBeans.class);
+        ProvinceBeans pbs=gson.fromJson(provincesJson,ProvinceBeans.class);
         for (int i=0;i<pbs.provinces.size();i++){
             CityBeans cb=pbs.provinces.get(i);
             provinces.add(cb.provinceName);

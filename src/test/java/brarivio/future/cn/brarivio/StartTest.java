@@ -32,7 +32,7 @@ public class StartTest extends AppTestBase {
         final ListView list = main.findViewById(R.id.listview);
         waitFor("goods rows", () -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
         HuoyuanListData first = (HuoyuanListData) list.getAdapter().getItem(1);
-        assertTrue(findText(list, first.getStartCity2()) != null);
+        assertTrue(findText(list, first.getShortStartCity()) != null);
 
         for (int page = 0; page < 4; page++) {
             main.findViewById(R.id.logo).performClick();

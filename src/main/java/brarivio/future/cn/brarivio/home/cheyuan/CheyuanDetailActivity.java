@@ -44,9 +44,9 @@ public class CheyuanDetailActivity extends BaseActivity {
         // With no "isMine" extra, the page treats the listing as the user's own.
         isMine = getIntentExtra("isMine", true);
         requestData();
-        // REQUEST_PERSON2 only adjusts the phone button label. The invite check uses the same call
-        // under REQUEST_PERSON, so the request id decides which handler runs.
-        requestPersonData(REQUEST_PERSON2);
+        // REQUEST_PERSON_PHONE_LABEL only adjusts the phone button label. The invite check uses the
+        // same call under REQUEST_PERSON, so the request id decides which handler runs.
+        requestPersonData(REQUEST_PERSON_PHONE_LABEL);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class CheyuanDetailActivity extends BaseActivity {
     private boolean isMine;
     private CheyuanData cd;
     private final int REQUEST_PERSON = 4;
-    private final int REQUEST_PERSON2 = 5;
+    private final int REQUEST_PERSON_PHONE_LABEL = 5;
 
 
     private void requestPersonData(int reqid) {
@@ -251,10 +251,10 @@ public class CheyuanDetailActivity extends BaseActivity {
                     }).show();
                 }
                 break;
-            case REQUEST_PERSON2:
+            case REQUEST_PERSON_PHONE_LABEL:
                 // The label changes only when getIsFinishDriverAuth is true; a null body leaves it
                 // as laid out.
-                if((PersonData) data != null && ((PersonData) data).getIsFinishDriverAuth()) {
+                if(data != null && ((PersonData) data).getIsFinishDriverAuth()) {
                     if(((PersonData) data).getIsFinishDriverAuth() || ((PersonData) data).getIsFinishCarAuth()) {
                         setText(R.id.bt_phone,"拨打电话");
                     }

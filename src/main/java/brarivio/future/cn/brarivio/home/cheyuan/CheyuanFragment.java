@@ -74,7 +74,7 @@ public class CheyuanFragment extends BaseFragment implements FooterListViewUtil.
     private java.util.List<String> times;
     private OptionsPickerView startCityPickerView;
     private OptionsPickerView endCityPickerView;
-    private String data = "1000";
+    private String timeFilter = "1000";
     private String origin;
     private String destination;
     private int bannerCurrent = 0;
@@ -146,8 +146,8 @@ public class CheyuanFragment extends BaseFragment implements FooterListViewUtil.
             @Override
             public void convert(BaseViewHolder holder, CheyuanData itemData, int position, ViewGroup parent) {
                 holder.setImageByUrl(R.id.iv_icon, itemData.getImg_path(), ImageUtils.imgOptionsSmall);
-                holder.setText(R.id.tv_city, itemData.getStartCity2());
-                holder.setText(R.id.tv_end_city, itemData.getEndCity2());
+                holder.setText(R.id.tv_city, itemData.getShortStartCity());
+                holder.setText(R.id.tv_end_city, itemData.getShortEndCity());
                 holder.setText(R.id.tv_address, itemData.getAddress());
                 holder.setText(R.id.tv_time, itemData.getLinkname() + "   装货时间:" + itemData.getTime());
                 holder.setText(R.id.tv_carnum, itemData.getCarnum());
@@ -237,9 +237,9 @@ public class CheyuanFragment extends BaseFragment implements FooterListViewUtil.
                     startCityPickerView.setPicker(MainActivity.instance.provinces, MainActivity.instance.citys, null);
                     // The start picker opens on MainActivity's current province and city, or on the
                     // first entry where either is not in the lists.
-                    int p1 = Math.max(0, MainActivity.instance.provinces.indexOf(MainActivity.instance.provinceName));
-                    int p2 = Math.max(0, MainActivity.instance.citys.get(p1).indexOf(MainActivity.instance.cityName));
-                    startCityPickerView.setSelectOptions(p1, p2);
+                    int provinceIndex = Math.max(0, MainActivity.instance.provinces.indexOf(MainActivity.instance.provinceName));
+                    int cityIndex = Math.max(0, MainActivity.instance.citys.get(provinceIndex).indexOf(MainActivity.instance.cityName));
+                    startCityPickerView.setSelectOptions(provinceIndex, cityIndex);
                 }
                 startCityPickerView.show();
                 break;
@@ -271,19 +271,19 @@ public class CheyuanFragment extends BaseFragment implements FooterListViewUtil.
                         @Override
                         public void onOptionsSelect(int options1, int options2, int options3, View v) {
                             // Option 0 ("不限") maps to "1000", which is also the initial value of
-                            // data. Options 1 to 3 map to the day counts "1" to "3".
+                            // timeFilter. Options 1 to 3 map to the day counts "1" to "3".
                             switch (options1) {
                                 case 0:
-                                    data = "1000";
+                                    timeFilter = "1000";
                                     break;
                                 case 1:
-                                    data = "1";
+                                    timeFilter = "1";
                                     break;
                                 case 2:
-                                    data = "2";
+                                    timeFilter = "2";
                                     break;
                                 case 3:
-                                    data = "3";
+                                    timeFilter = "3";
                                     break;
                             }
                             naviBar.navi_bar_tvs[2].setText(times.get(options1));
@@ -331,7 +331,7 @@ public class CheyuanFragment extends BaseFragment implements FooterListViewUtil.
             // still runs but does nothing.
             isLoopTopPic = (bannerSize != 1);
             if (isLoopTopPic) {
-                initHotShopDot(0, bannerSize, Integer.MAX_VALUE);
+                initBannerDots(0, bannerSize, Integer.MAX_VALUE);
             }
 
             List<View> viewList = new ArrayList<View>();
@@ -394,7 +394,7 @@ public class CheyuanFragment extends BaseFragment implements FooterListViewUtil.
      * Adds size dots and highlights the one at position % size. With maxSize set to
      * Integer.MAX_VALUE, only size limits the count.
      */
-    private void initHotShopDot(int position, int size, int maxSize) {
+    private void initBannerDots(int position, int size, int maxSize) {
         LinearLayout layout = (LinearLayout) headerView.findViewById(R.id.dot_views);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(CommonUtils.dip2px(context, 6), CommonUtils.dip2px(context, 6));
         params.setMargins(CommonUtils.dip2px(context, 4), 0, CommonUtils.dip2px(context, 4), 0);
@@ -416,7 +416,7 @@ public class CheyuanFragment extends BaseFragment implements FooterListViewUtil.
     }
 
     private void updataDot(int pos) {
-        // lastPos starts at 0, matching the dot that initHotShopDot highlights first.
+        // lastPos starts at 0, matching the dot that initBannerDots highlights first.
         dots[lastPos].setBackgroundResource(R.drawable.dot_gray_7);
         dots[pos].setBackgroundResource(R.drawable.dot_red_7);
         lastPos = pos;
@@ -509,7 +509,7 @@ public class CheyuanFragment extends BaseFragment implements FooterListViewUtil.
         if (isRefresh && isShowProgress) {
             baseActivity.showProgressBar(this);
         }
-        requestGoodsDatas(pageLoadUtil.getCurrentPage(), pageLoadUtil.getPageSize());
+        requestCarDatas(pageLoadUtil.getCurrentPage(), pageLoadUtil.getPageSize());
     }
 
     /**
@@ -530,13 +530,13 @@ public class CheyuanFragment extends BaseFragment implements FooterListViewUtil.
     }
 
     private final String REQUEST_TAG = "CheyuanFragment";
-    private final int REQUEST_GOODS_DATAS = 0x00;
+    private final int REQUEST_CAR_DATAS = 0x00;
     private final int REQUEST_BANNER = 0x01;
 
     /**
      * 请求接口数据
      */
-    protected void requestGoodsDatas(int currentPage, int pageSize) {
+    protected void requestCarDatas(int currentPage, int pageSize) {
         PureListRequest<CheyuanData, MamaHaoServerError> req = new PureListRequest<CheyuanData, MamaHaoServerError>(context, "",
                 this, CheyuanData.class);
         req.setParam("apiCode", "_homepage_car_001");
@@ -545,12 +545,12 @@ public class CheyuanFragment extends BaseFragment implements FooterListViewUtil.
         req.setParam("size", String.valueOf(pageSize));
         req.setParam("origin", origin);
         req.setParam("destination", destination);
-        req.setParam("data", data);
+        req.setParam("data", timeFilter);
         // The token is computed over the parameters set so far, so every other parameter must be
         // set before this line.
         String token = NetworkManager.getInstance().getPostToken(req.getParam());
         req.setParam("token", token);
-        baseActivity.addRequestQueue(req, REQUEST_GOODS_DATAS, new ReqTag.Builder().handleSimpleRes(true).tag(REQUEST_TAG));
+        baseActivity.addRequestQueue(req, REQUEST_CAR_DATAS, new ReqTag.Builder().handleSimpleRes(true).tag(REQUEST_TAG));
     }
 
     /**
@@ -571,7 +571,7 @@ public class CheyuanFragment extends BaseFragment implements FooterListViewUtil.
         super.onResponseSuccess(tag, data);
         if (REQUEST_TAG.equals(tag.getTag())) {
             switch (tag.getReqId()) {
-                case REQUEST_GOODS_DATAS:
+                case REQUEST_CAR_DATAS:
                     // refreshComplete runs on both success and failure so the pull header always
                     // closes. It also runs for load-more requests.
                     mPtrFrame.refreshComplete();
@@ -593,7 +593,7 @@ public class CheyuanFragment extends BaseFragment implements FooterListViewUtil.
         super.onResponseFailure(tag, serverError, clientError);
         if (REQUEST_TAG.equals(tag.getTag())) {
             switch (tag.getReqId()) {
-                case REQUEST_GOODS_DATAS:
+                case REQUEST_CAR_DATAS:
                     mPtrFrame.refreshComplete();
                     handleDatas(null);
                     break;

@@ -41,7 +41,7 @@ public class HuoyuanDetailActivity extends BaseActivity {
     private final int REQUEST_DATA = 1;
     private final int REQUEST_DEL = 2;
     private final int REQUEST_PERSON = 4;
-    private final int REQUEST_PERSON2 = 5;
+    private final int REQUEST_PERSON_PHONE_LABEL = 5;
 
     private boolean isMine;
 
@@ -63,7 +63,7 @@ public class HuoyuanDetailActivity extends BaseActivity {
         requestData();
         // Fetches user data at once, only to relabel bt_phone. REQUEST_PERSON reuses the same
         // request but routes the reply to the grab-order checks.
-        requestPersonData(REQUEST_PERSON2);
+        requestPersonData(REQUEST_PERSON_PHONE_LABEL);
     }
 
     @Override
@@ -83,8 +83,8 @@ public class HuoyuanDetailActivity extends BaseActivity {
                         jumpToNextActivity(MineGoodsSourceActivity.class, false);
                     } else {//抢单
                         // Auth state is fetched again at click time rather than reusing the
-                        // REQUEST_PERSON2 reply. The decision is made in the REQUEST_PERSON branch
-                        // of onResponseSuccess.
+                        // REQUEST_PERSON_PHONE_LABEL reply. The decision is made in the
+                        // REQUEST_PERSON branch of onResponseSuccess.
                         requestPersonData(REQUEST_PERSON);
                     }
                 }
@@ -254,7 +254,7 @@ public class HuoyuanDetailActivity extends BaseActivity {
                 setResult(Activity.RESULT_OK);
                 finish();
                 break;
-            case REQUEST_PERSON2:
+            case REQUEST_PERSON_PHONE_LABEL:
                 PersonData personData = (PersonData) data;
                 // The label changes only when driver authentication is finished; with that true,
                 // the OR clause is always true. Otherwise the layout's own label is kept.

@@ -69,7 +69,7 @@ public class HuoyuanFragment extends BaseFragment implements FooterListViewUtil.
     private HuoyuanSortNaviBar naviBarFloat;
     private OptionsPickerView startCityPickerView, endCityPickerView, timePickerView;
     private List<String> times;
-    private String data = "1000";
+    private String timeFilter = "1000";
     private ViewPager vp_home_banner;
     private View[] dots;
     private Timer timer;
@@ -146,8 +146,8 @@ public class HuoyuanFragment extends BaseFragment implements FooterListViewUtil.
             @Override
             public void convert(BaseViewHolder holder, HuoyuanListData itemData, int position, ViewGroup parent) {
                 holder.setImageByUrl(R.id.iv_icon, itemData.getImg_path(), ImageUtils.imgOptionsSmall);
-                holder.setText(R.id.tv_city, itemData.getStartCity2());
-                holder.setText(R.id.tv_end_city, itemData.getEndCity2());
+                holder.setText(R.id.tv_city, itemData.getShortStartCity());
+                holder.setText(R.id.tv_end_city, itemData.getShortEndCity());
                 holder.setText(R.id.tv_goods_type, itemData.getGoods_type());
                 holder.setText(R.id.tv_send_price, "运费：" + itemData.getTransportation());
 
@@ -243,9 +243,9 @@ public class HuoyuanFragment extends BaseFragment implements FooterListViewUtil.
                     startCityPickerView.setPicker(MainActivity.instance.provinces, MainActivity.instance.citys, null);
                     // Preselects the current location. Where provinceName is not in provinces or
                     // cityName not in that province's list, the first entry is taken instead.
-                    int p1 = Math.max(0, MainActivity.instance.provinces.indexOf(MainActivity.instance.provinceName));
-                    int p2 = Math.max(0, MainActivity.instance.citys.get(p1).indexOf(MainActivity.instance.cityName));
-                    startCityPickerView.setSelectOptions(p1, p2);
+                    int provinceIndex = Math.max(0, MainActivity.instance.provinces.indexOf(MainActivity.instance.provinceName));
+                    int cityIndex = Math.max(0, MainActivity.instance.citys.get(provinceIndex).indexOf(MainActivity.instance.cityName));
+                    startCityPickerView.setSelectOptions(provinceIndex, cityIndex);
                 }
                 startCityPickerView.show();
                 break;
@@ -287,19 +287,19 @@ public class HuoyuanFragment extends BaseFragment implements FooterListViewUtil.
                         @Override
                         public void onOptionsSelect(int options1, int options2, int options3, View v) {
                             // Option 0 ("不限") sends "1000", which is also the initial value of
-                            // data. Options 1 to 3 send the day count.
+                            // timeFilter. Options 1 to 3 send the day count.
                             switch (options1) {
                                 case 0:
-                                    data = "1000";
+                                    timeFilter = "1000";
                                     break;
                                 case 1:
-                                    data = "1";
+                                    timeFilter = "1";
                                     break;
                                 case 2:
-                                    data = "2";
+                                    timeFilter = "2";
                                     break;
                                 case 3:
-                                    data = "3";
+                                    timeFilter = "3";
                                     break;
                             }
                             naviBar.navi_bar_tvs[3].setText(times.get(options1));
@@ -341,7 +341,7 @@ public class HuoyuanFragment extends BaseFragment implements FooterListViewUtil.
             // timer never moves the pager.
             isLoopTopPic = bannerSize != 1;
             if (isLoopTopPic) {
-                initHotShopDot(0, bannerSize, Integer.MAX_VALUE);
+                initBannerDots(0, bannerSize, Integer.MAX_VALUE);
             }
 
             List<View> viewList = new ArrayList<>();
@@ -406,7 +406,7 @@ public class HuoyuanFragment extends BaseFragment implements FooterListViewUtil.
         }
     }
 
-    private void initHotShopDot(int position, int size, int maxSize) {
+    private void initBannerDots(int position, int size, int maxSize) {
         LinearLayout layout = (LinearLayout) headerView.findViewById(R.id.dot_views);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 CommonUtils.dip2px(context, 6), CommonUtils.dip2px(context, 6));
@@ -538,7 +538,7 @@ public class HuoyuanFragment extends BaseFragment implements FooterListViewUtil.
         req.setParam("size", String.valueOf(pageSize));
         req.setParam("loading", origin);
         req.setParam("destination", destination);
-        req.setParam("data", data);
+        req.setParam("data", timeFilter);
         req.setParam("type", typeIds);
         // The token is computed from the parameters set above, so every other parameter must be
         // set before this line.

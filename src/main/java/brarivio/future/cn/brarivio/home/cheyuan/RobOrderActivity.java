@@ -141,7 +141,7 @@ public class RobOrderActivity extends BaseActivity {
         };
         ListView listview = (ListView) findViewById(R.id.listview);
         listview.setAdapter(adapter);
-        requestGoodsDatas();
+        requestMyCars();
     }
 
     @Override
@@ -248,7 +248,7 @@ public class RobOrderActivity extends BaseActivity {
         }
     }
 
-    protected void requestGoodsDatas() {
+    protected void requestMyCars() {
         showProgressBar(null);
         PureListRequest<CarData, MamaHaoServerError> req = new PureListRequest<>(
                 context, "", this, CarData.class);

@@ -40,11 +40,7 @@ public class CarData{
     }
 
     public float getSel_num() {
-        float w = 0f;
-        try{
-            w = Float.valueOf(sel_num);
-        }catch (Exception e){}
-        return w;
+        return sel_num;
     }
 
     public void setSel_num(float sel_num) {

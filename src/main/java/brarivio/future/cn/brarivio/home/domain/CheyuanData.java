@@ -56,7 +56,7 @@ public class CheyuanData implements Serializable {
         return origin;
     }
 
-    public String getStartCity2() {
+    public String getShortStartCity() {
         try {
             // Keeps only the text after the first "省", so "浙江省杭州市" becomes "杭州市". When there is no
             // "省", or origin is null, origin is returned unchanged.
@@ -73,7 +73,7 @@ public class CheyuanData implements Serializable {
         return destination;
     }
 
-    public String getEndCity2() {
+    public String getShortEndCity() {
         try {
             // Same rule for destination.
             if(destination != null && destination.contains("省")) return destination.substring(destination.indexOf("省")+1);

@@ -45,7 +45,7 @@ public class HuoyuanListData implements Serializable{
         return loading;
     }
 
-    public String getStartCity2() {
+    public String getShortStartCity() {
         try {
             // Keeps the text after the first "省", so "浙江省杭州市" gives "杭州市". When loading is null or
             // has no "省", it is returned unchanged.
@@ -62,7 +62,7 @@ public class HuoyuanListData implements Serializable{
         return unload;
     }
 
-    public String getEndCity2() {
+    public String getShortEndCity() {
         try {
             // Same rule for unload.
             if(unload != null && unload.contains("省")) return unload.substring(unload.indexOf("省")+1);
