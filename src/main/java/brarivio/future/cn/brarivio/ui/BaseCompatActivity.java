@@ -38,12 +38,12 @@ public abstract class BaseCompatActivity extends Lib_BaseActivity {
             // Each call writes a new file named by the current time, so repeated calls leave
             // separate copies in the external cache.
             File temp = new File(getExternalCacheDir(), System.currentTimeMillis() + ".jpg");
-            Bitmap decodeStream = _Bitmaps.decodeBitmap(file.getPath(), 720, 1280, 100);
-            _Files.saveToFile(decodeStream, temp.getPath());
+            Bitmap bitmap = _Bitmaps.decodeBitmap(file.getPath(), 720, 1280, 100);
+            _Files.saveToFile(bitmap, temp.getPath());
             // The bitmap is recycled after saving to free its pixels at once; the returned file is
             // the compressed copy.
-            if (!decodeStream.isRecycled()) {
-                decodeStream.recycle();
+            if (!bitmap.isRecycled()) {
+                bitmap.recycle();
             }
             file = temp;
         }

@@ -45,7 +45,7 @@ public class AddCar2Activity extends BaseCompatActivity {
     @BindView(R.id.iv_driver_delete)
     ImageView ivDriverDelete;
 
-    OptionsPickerView startCityPickerView;
+    OptionsPickerView typePickerView;
     @BindView(R.id.iv_driver)
     FrescoImageView ivDriver;
     @BindView(R.id.iv_car)
@@ -102,20 +102,20 @@ public class AddCar2Activity extends BaseCompatActivity {
             @Override
             public void onLoadComplete(LoadData.Api api, HttpRequest<Object> request, IHttpResult<List<CarNameData>> result) {
                 final List<CarNameData> list = result.getData();
-                if (null == startCityPickerView) {
-                    startCityPickerView = new OptionsPickerView.Builder(AddCar2Activity.this,
+                if (null == typePickerView) {
+                    typePickerView = new OptionsPickerView.Builder(AddCar2Activity.this,
                             new OptionsPickerView.OnOptionsSelectListener() {
                                 @Override
                                 public void onOptionsSelect(int options1, int options2, int options3, View v) {
                                     valueType = String.valueOf(options1 + 1);
                                     tvType.setTextColor(Color.BLACK);
-                                    tvType.setText(String.valueOf((Object) list.get(options1)));
+                                    tvType.setText(String.valueOf(list.get(options1)));
                                 }
                             })
                             .build();
-                    startCityPickerView.setPicker(list);
+                    typePickerView.setPicker(list);
                 }
-                startCityPickerView.show();
+                typePickerView.show();
             }
         });
 
@@ -205,7 +205,7 @@ public class AddCar2Activity extends BaseCompatActivity {
     private void showType() {
         _EditTexts.hideInputMethod(this);
         if (carNameData._hasCache()) {
-            startCityPickerView.show();
+            typePickerView.show();
         } else {
             carNameData._loadData();
         }

@@ -72,7 +72,7 @@ public class AddCarActivity extends BaseCompatActivity {
 
             @Override
             public void onLoadError(LoadData.Api api, HttpRequest<Object> request,
-                                    IHttpResult<String> result, boolean isApiError, String errorMessage) {
+                                    IHttpResult<String> result, boolean hasCache, String errorMessage) {
                 if (null != timer) timer.cancel();
                 tvGetCode.setText("获取验证码");
                 tvGetCode.setEnabled(true);

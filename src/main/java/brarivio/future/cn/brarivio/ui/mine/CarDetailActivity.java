@@ -90,7 +90,7 @@ public class CarDetailActivity extends BaseCompatActivity {
         LoadData<CarDetailData> loadData = new LoadData<>(LoadData.Api.微信端车辆详情,this);
         loadData._setOnLoadingListener(new LoadingHelper<CarDetailData>(layoutContent,loadData) {
             @Override
-            public void __onComplete(HttpRequest<Object> r, IHttpResult<CarDetailData> result) {
+            public void __onComplete(HttpRequest<Object> request, IHttpResult<CarDetailData> result) {
                 initView(result.getData());
             }
         });

@@ -49,15 +49,15 @@ public class GoodsBoss2Activity extends BaseCompatActivity {
     @BindView(R.id.iv_delete)
     ImageView ivDelete;
     String valueName;
-    String valueUserId;
+    String valueIdNum;
     String valueImageFile;
     LoadData<String> submitData;
     LoadData< List<LinkNameData> > userData;
     BottomListDialog dialog;
     Lib_SelectPhotoHelper helper;
     File imageFile;
-    OptionsPickerView startCityPickerView;
-    String valueProfessionId;
+    OptionsPickerView salesmanPickerView;
+    String valueProfessionMobile;
     List<LinkNameData> nameList;
 
     @Override
@@ -66,7 +66,7 @@ public class GoodsBoss2Activity extends BaseCompatActivity {
         setContentView(R.layout.activity_mine_boss_author2);
         ButterKnife.bind(this);
         valueName = getIntent().getStringExtra("valueName");
-        valueUserId = getIntent().getStringExtra("valueId");
+        valueIdNum = getIntent().getStringExtra("valueId");
         valueImageFile = getIntent().getStringExtra("valueUserImage");
 
         init();
@@ -94,7 +94,7 @@ public class GoodsBoss2Activity extends BaseCompatActivity {
             }
         });
 
-        startCityPickerView = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
+        salesmanPickerView = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 tvName.setTextColor(Color.BLACK);
@@ -103,7 +103,7 @@ public class GoodsBoss2Activity extends BaseCompatActivity {
                 tvName.setText(nameList.get(options1).linkname);
                 // The chosen entry's mobile field is what submit later sends. Submit refuses to
                 // run while this is still empty.
-                valueProfessionId = nameList.get(options1).mobile;
+                valueProfessionMobile = nameList.get(options1).mobile;
             }
         }).build();
 
@@ -126,8 +126,8 @@ public class GoodsBoss2Activity extends BaseCompatActivity {
                 if(_Lists.isEmpty(nameList)) {
                     showToast("暂无业务员");
                 } else {
-                    startCityPickerView.setPicker(nameList);
-                    startCityPickerView.show();
+                    salesmanPickerView.setPicker(nameList);
+                    salesmanPickerView.show();
                 }
             }
         });
@@ -139,7 +139,7 @@ public class GoodsBoss2Activity extends BaseCompatActivity {
             case R.id.tv_submit:
                 // Checks run in order: staff member, company name, licence image. The first
                 // failure shows its toast and stops the submit.
-                if (TextUtils.isEmpty(valueProfessionId)) {
+                if (TextUtils.isEmpty(valueProfessionMobile)) {
                     showToast("请选择业务员");
                     return;
                 }
@@ -157,7 +157,7 @@ public class GoodsBoss2Activity extends BaseCompatActivity {
 
                 // Both images are sent as Base64 strings: the step-one ID photo, read back from
                 // its path, then the licence photo. The argument order must match the request.
-                submitData._loadData(valueName,valueUserId,name,valueProfessionId,toBase64String(new File(valueImageFile)),toBase64String(imageFile));
+                submitData._loadData(valueName,valueIdNum,name,valueProfessionMobile,toBase64String(new File(valueImageFile)),toBase64String(imageFile));
                 break;
 
             case R.id.iv_image:
@@ -173,7 +173,7 @@ public class GoodsBoss2Activity extends BaseCompatActivity {
 
             case R.id.tv_name:
                 // 打开选择
-                if(userData._hasCache()) startCityPickerView.show();
+                if(userData._hasCache()) salesmanPickerView.show();
                 else userData._loadData();
                 break;
         }

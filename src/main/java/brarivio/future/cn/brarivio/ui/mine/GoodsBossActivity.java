@@ -42,7 +42,7 @@ public class GoodsBossActivity extends BaseCompatActivity {
      * Request code for step two. When step two returns RESULT_OK, this screen also returns
      * RESULT_OK and closes, so the caller sees the whole flow succeed.
      */
-    final int RESULT_ID = 13;
+    final int REQUEST_ID = 13;
 
     BottomListDialog dialog;
     Lib_SelectPhotoHelper helper;
@@ -87,10 +87,10 @@ public class GoodsBossActivity extends BaseCompatActivity {
                     return;
                 }
 
-                String userId = editId.getText().toString();
+                String idNum = editId.getText().toString();
                 // Only the length is checked: 15 or 18 characters pass, any other length (e.g. 17)
                 // is rejected, and the characters themselves are not checked.
-                if(userId.length()!=15 && userId.length()!=18) {
+                if(idNum.length()!=15 && idNum.length()!=18) {
                     showToast("请输入正确的身份证号码");
                     return;
                 }
@@ -104,8 +104,8 @@ public class GoodsBossActivity extends BaseCompatActivity {
                 // so the compressed photo must still exist then.
                 startActivityForResult(new Intent(view.getContext(),GoodsBoss2Activity.class).
                         putExtra("valueName",name).
-                        putExtra("valueId",userId).
-                        putExtra("valueUserImage",imageFile.getPath()),RESULT_ID);
+                        putExtra("valueId",idNum).
+                        putExtra("valueUserImage",imageFile.getPath()),REQUEST_ID);
                 break;
 
             case R.id.iv_image:
@@ -125,7 +125,7 @@ public class GoodsBossActivity extends BaseCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if(requestCode==RESULT_ID && resultCode==RESULT_OK) {
+        if(requestCode==REQUEST_ID && resultCode==RESULT_OK) {
             setResult(RESULT_OK);
             finish();
         } else {

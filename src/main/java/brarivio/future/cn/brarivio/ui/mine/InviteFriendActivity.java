@@ -82,9 +82,9 @@ public class InviteFriendActivity extends BaseCompatActivity {
 
     /**
      * QQ and Qzone go through OnekeyShare with a preset platform. The WeChat targets are handled
-     * in onShareClick2.
+     * in onWechatShareClick.
      */
-    @OnClick({ R.id.tv_qq, R.id.tv_zone }) public void onShareClick(View view) {
+    @OnClick({ R.id.tv_qq, R.id.tv_zone }) public void onQQShareClick(View view) {
         // If the share data has not arrived yet, a click only starts the request again. The user
         // has to tap again after it loads.
         if (!loadData._hasCache())
@@ -112,7 +112,7 @@ public class InviteFriendActivity extends BaseCompatActivity {
      * Both WeChat targets get the same parameters and differ only in the platform they are sent
      * to.
      */
-    @OnClick({ R.id.tv_quan, R.id.tv_weixin }) public void onShareClick2(View view) {
+    @OnClick({ R.id.tv_quan, R.id.tv_weixin }) public void onWechatShareClick(View view) {
         if (!loadData._hasCache())
             loadData._loadData();
         else {

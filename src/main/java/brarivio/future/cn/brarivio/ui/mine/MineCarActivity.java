@@ -36,7 +36,7 @@ public class MineCarActivity extends BaseCompatActivity {
   @BindView(R.id.recyclerView) RecyclerView recyclerView;
 
   Lib_BaseRecyclerAdapter<MyCarData> adapter;
-  OptionsPickerView startCityPickerView;
+  OptionsPickerView salesmanPickerView;
   /**
    * Set from EXTRA_BOOLEAN_SELECT_MODE. When true, tapping an approved car returns it to the
    * caller instead of opening its details.
@@ -145,7 +145,7 @@ public class MineCarActivity extends BaseCompatActivity {
 
                 @Override
                 public void onLoadError(LoadData.Api api, HttpRequest<Object> httpRequest,
-                    @Nullable IHttpResult<String> result, boolean isExecuteMethodInThread, String msg) {
+                    @Nullable IHttpResult<String> result, boolean hasCache, String msg) {
                   // Only this exact error message opens the staff picker. Any other error stops
                   // here.
                   if ("请选择您的服务专员".equals(msg)) {
@@ -174,8 +174,8 @@ public class MineCarActivity extends BaseCompatActivity {
               if (_Lists.isEmpty(nameList))
                 showToast("暂无车辆");
               else {
-                startCityPickerView.setPicker(nameList);
-                startCityPickerView.show();
+                salesmanPickerView.setPicker(nameList);
+                salesmanPickerView.show();
               }
             }
           });
@@ -188,7 +188,7 @@ public class MineCarActivity extends BaseCompatActivity {
           });
 
       // 业务员选择器
-      startCityPickerView = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
+      salesmanPickerView = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
         @Override
         public void onOptionsSelect(int options1, int option2, int options3, View v) {
           // options1 indexes nameList. The bind request sends that entry's mobile and, on success,

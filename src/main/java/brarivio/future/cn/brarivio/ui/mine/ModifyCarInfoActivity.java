@@ -76,7 +76,7 @@ public class ModifyCarInfoActivity extends BaseCompatActivity {
     String id, valueType;
     LoadData<String> submitData;
     LoadData<List<CarNameData>> carNameData;
-    OptionsPickerView startCityPickerView;
+    OptionsPickerView typePickerView;
     BottomListDialog dialog;
     Lib_SelectPhotoHelper helper;
     int selectType;//0-司机证 1-行驾证
@@ -103,8 +103,8 @@ public class ModifyCarInfoActivity extends BaseCompatActivity {
                 // The picker is built once, from the first loaded list. Its listener reads that
                 // same captured list, so later loads do not change the options.
                 final List<CarNameData> list = result.getData();
-                if (null == startCityPickerView) {
-                    startCityPickerView = new OptionsPickerView.Builder(ModifyCarInfoActivity.this, new OptionsPickerView.OnOptionsSelectListener() {
+                if (null == typePickerView) {
+                    typePickerView = new OptionsPickerView.Builder(ModifyCarInfoActivity.this, new OptionsPickerView.OnOptionsSelectListener() {
                         @Override
                         public void onOptionsSelect(int options1, int options2, int options3, View v) {
                             // Sends the one-based position of the chosen item; the first entry
@@ -114,9 +114,9 @@ public class ModifyCarInfoActivity extends BaseCompatActivity {
                             tvType.setText(String.valueOf(list.get(options1)));
                         }
                     }).build();
-                    startCityPickerView.setPicker(list);
+                    typePickerView.setPicker(list);
                 }
-                startCityPickerView.show();
+                typePickerView.show();
             }
         });
 
@@ -227,7 +227,7 @@ public class ModifyCarInfoActivity extends BaseCompatActivity {
     private void showType() {
         _EditTexts.hideInputMethod(this);
         if (carNameData._hasCache()) {
-            startCityPickerView.show();
+            typePickerView.show();
         } else {
             carNameData._loadData();
         }

@@ -61,7 +61,7 @@ public class ModifyGoodsBoss2Activity extends BaseCompatActivity {
     @BindView(R.id.iv_delete)
     ImageView ivDelete;
 
-    OptionsPickerView startCityPickerView;
+    OptionsPickerView salesmanPickerView;
     LoadData<List<LinkNameData>> userData;
     LoadData<String> submitData;
     List<LinkNameData> nameList;
@@ -86,7 +86,7 @@ public class ModifyGoodsBoss2Activity extends BaseCompatActivity {
             }
         });
         // Built once. Its options are set from nameList each time userData loads a non-empty list.
-        startCityPickerView = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
+        salesmanPickerView = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 tvName.setTextColor(Color.BLACK);
@@ -115,8 +115,8 @@ public class ModifyGoodsBoss2Activity extends BaseCompatActivity {
                 if (_Lists.isEmpty(nameList)) {
                     showToast("暂无业务员");
                 } else {
-                    startCityPickerView.setPicker(nameList);
-                    startCityPickerView.show();
+                    salesmanPickerView.setPicker(nameList);
+                    salesmanPickerView.show();
                 }
             }
         });
@@ -166,7 +166,7 @@ public class ModifyGoodsBoss2Activity extends BaseCompatActivity {
             break;
             case R.id.tv_name:
                 if (userData._hasCache()) {
-                    startCityPickerView.show();
+                    salesmanPickerView.show();
                 } else {
                     userData._loadData();
                 }

@@ -100,7 +100,7 @@ public class ModifyGoodsBossActivity extends BaseCompatActivity {
      * Request code for the second step. Any other code is handed to the photo helper, so this
      * value has to differ from the helper's own request codes.
      */
-    final int RESULT_ID=0xd;
+    final int REQUEST_ID=0xd;
 
     @OnClick({R.id.tv_submit, R.id.iv_image, R.id.iv_delete})
     public void onClick(View v) {
@@ -120,9 +120,9 @@ public class ModifyGoodsBossActivity extends BaseCompatActivity {
                     showToast("请输入真实姓名");
                     return;
                 }
-                String userId = editId.getText().toString();
+                String idNum = editId.getText().toString();
                 // Only the length is checked, 15 or 18 characters, not the content.
-                if (userId.length()!=15 &&userId.length()!=18) {
+                if (idNum.length()!=15 &&idNum.length()!=18) {
                     showToast("请输入正确的身份证号码");
                     return;
                 }
@@ -133,8 +133,8 @@ public class ModifyGoodsBossActivity extends BaseCompatActivity {
                 // Written into en just before the second step starts, so that it submits the
                 // edited values.
                 en.linkname=name;
-                en.id_num=userId;
-                startActivityForResult(new Intent(v.getContext(), ModifyGoodsBoss2Activity.class).putExtra("extra_Serializable", en),RESULT_ID);
+                en.id_num=idNum;
+                startActivityForResult(new Intent(v.getContext(), ModifyGoodsBoss2Activity.class).putExtra("extra_Serializable", en),REQUEST_ID);
                 break;
         }
     }
@@ -143,7 +143,7 @@ public class ModifyGoodsBossActivity extends BaseCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The second step succeeded, so this step closes as well and passes RESULT_OK back.
-        if(requestCode==RESULT_ID && resultCode==RESULT_OK){
+        if(requestCode==REQUEST_ID && resultCode==RESULT_OK){
             setResult(RESULT_OK);
             finish();
         }else{

@@ -41,8 +41,8 @@ public class ModifyNameActivity extends BaseCompatActivity {
         modifyData = new LoadData<>(LoadData.Api.个人中心头像昵称修改, this);
         modifyData._setOnLoadingListener(new SimpleHttpListener<String>() {
             @Override
-            public void onLoadComplete(LoadData.Api api, HttpRequest<Object> request, IHttpResult<String> t) {
-                showToast(t.getData());
+            public void onLoadComplete(LoadData.Api api, HttpRequest<Object> request, IHttpResult<String> result) {
+                showToast(result.getData());
                 UserManager.getInstance().nickname = editName.getText().toString();
                 setResult(RESULT_OK);
                 finish();

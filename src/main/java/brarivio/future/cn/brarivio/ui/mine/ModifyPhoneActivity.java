@@ -47,14 +47,14 @@ public class ModifyPhoneActivity extends BaseCompatActivity {
         loadData = new LoadData<>(LoadData.Api.个人中心我的车辆信息修改_手机号, this);
         loadData._setOnLoadingListener(new SimpleHttpListener<String>() {
             @Override
-            public void onLoadComplete(LoadData.Api api, HttpRequest<Object> request, IHttpResult<String> t) {
-                showToast(t.getData());
+            public void onLoadComplete(LoadData.Api api, HttpRequest<Object> request, IHttpResult<String> result) {
+                showToast(result.getData());
                 setResult(RESULT_OK);
                 finish();
             }
 
             @Override
-            public void onLoadError(LoadData.Api api, HttpRequest<Object> request, IHttpResult<String> t, boolean isApiError, String errorMessage) {
+            public void onLoadError(LoadData.Api api, HttpRequest<Object> request, IHttpResult<String> result, boolean hasCache, String errorMessage) {
                 // The server checks the SMS code; its refusal is shown here.
                 showToast(errorMessage);
             }
@@ -81,7 +81,7 @@ public class ModifyPhoneActivity extends BaseCompatActivity {
             }
 
             @Override
-            public void onLoadError(LoadData.Api api, HttpRequest<Object> request, IHttpResult<String> t, boolean isApiError, String errorMessage) {
+            public void onLoadError(LoadData.Api api, HttpRequest<Object> request, IHttpResult<String> result, boolean hasCache, String errorMessage) {
                 if (timer != null) {
                     timer.cancel();
                 }

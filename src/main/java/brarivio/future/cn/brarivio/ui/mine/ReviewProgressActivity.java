@@ -42,8 +42,8 @@ public class ReviewProgressActivity extends BaseCompatActivity {
         LoadData<ReviewData> loadData = new LoadData<ReviewData>(LoadData.Api.货主认证进度, this);
         loadData._setOnLoadingListener(new LoadingHelper<ReviewData>(layoutContent, loadData) {
             @Override
-            public void __onComplete(HttpRequest<Object> work, IHttpResult<ReviewData> t) {
-                initView(t.getData());
+            public void __onComplete(HttpRequest<Object> request, IHttpResult<ReviewData> result) {
+                initView(result.getData());
             }
         });
         loadData._loadData();

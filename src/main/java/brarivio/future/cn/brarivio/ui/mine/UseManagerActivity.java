@@ -28,8 +28,8 @@ public class UseManagerActivity extends BaseCompatActivity{
         LoadData<String> loadData =new LoadData<String>(LoadData.Api.个人中心使用指南,this);
         loadData._setOnLoadingListener(new LoadingHelper<String>(webView,loadData) {
             @Override
-            public void __onComplete(HttpRequest<Object> work, IHttpResult<String> t) {
-                webView.loadUrl(t.getData());
+            public void __onComplete(HttpRequest<Object> request, IHttpResult<String> result) {
+                webView.loadUrl(result.getData());
             }
         });
         loadData._loadData();

@@ -87,16 +87,16 @@ public class OrderGoodsInfoFragment extends BaseAppFragment {
             }
 
             @Override
-            protected void __bindViewHolder(_ViewHolder viewHolder, int i, YunShuData s) {
-                viewHolder.setText(R.id.tv_name,s.car_name);
-                viewHolder.setText(R.id.tv_car_num,s.license);
-                viewHolder.setText(R.id.tv_count,"装货:"+s.rough_weight +"吨");
+            protected void __bindViewHolder(_ViewHolder viewHolder, int position, YunShuData item) {
+                viewHolder.setText(R.id.tv_name,item.car_name);
+                viewHolder.setText(R.id.tv_car_num,item.license);
+                viewHolder.setText(R.id.tv_count,"装货:"+item.rough_weight +"吨");
                 FrescoImageView imageView = (FrescoImageView)viewHolder.getView(R.id.iv_image);
-                imageView.setImageURI(s.avatar_url);
+                imageView.setImageURI(item.avatar_url);
 
                 // String.valueOf makes the match work whatever type carriage_status has. Values
                 // other than 1, 2 and 3 leave tv_type untouched.
-                switch (String.valueOf(s.carriage_status)){
+                switch (String.valueOf(item.carriage_status)){
                     case "1":
                         viewHolder.setText(R.id.tv_type,"待装货");
                         break;
@@ -107,12 +107,12 @@ public class OrderGoodsInfoFragment extends BaseAppFragment {
                         viewHolder.setText(R.id.tv_type,"已结束");
                         break;
                 }
-                viewHolder.setText(R.id.tv_message,s.carriage);
+                viewHolder.setText(R.id.tv_message,item.carriage);
                 viewHolder.getView(R.id.tv_call).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // With no driver number, the tap does nothing.
-                        if(!TextUtils.isEmpty(s.car_mobile)) {
+                        if(!TextUtils.isEmpty(item.car_mobile)) {
                             // The dial action sits on the negative button and cancel on the
                             // positive one, so swapping them changes which side dials.
                             new AlertDialog.Builder(getActivity())
@@ -120,7 +120,7 @@ public class OrderGoodsInfoFragment extends BaseAppFragment {
                                     .setNegativeButton("拨打", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            _Intents.dialPhone(getActivity(), s.car_mobile);
+                                            _Intents.dialPhone(getActivity(), item.car_mobile);
                                         }
                                     })
                                     .setPositiveButton("取消", null)
@@ -137,7 +137,7 @@ public class OrderGoodsInfoFragment extends BaseAppFragment {
                         // Passes both the truck (car_id) and the order (good_num), so the tracking
                         // screen knows which truck on which order to show.
                         startActivity(new Intent(v.getContext(), WuLiuActivity.class)
-                                .putExtra("extra_id", s.car_id).putExtra("extra_String", good_num));
+                                .putExtra("extra_id", item.car_id).putExtra("extra_String", good_num));
                     }
                 });
 
