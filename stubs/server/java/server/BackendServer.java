@@ -108,9 +108,9 @@ public final class BackendServer {
     }
 
     /** Review of a car (by id, or by licence plate): pass -> car_status "2", else "3" with the reason. */
-    public void reviewCar(String carId, boolean pass, String reason) {
+    public void reviewCar(String carIdOrLicense, boolean pass, String reason) {
         synchronized (service) {
-            service.reviewCar(carId, pass, reason);
+            service.reviewCar(carIdOrLicense, pass, reason);
         }
     }
 

@@ -1242,18 +1242,18 @@ final class FreightService {
             List<Grab> ts = transports(g);
             String status = orderStatus(ts);
             Unload last = g.unloads.get(g.unloads.size() - 1);
-            Map<String, Object> b = new LinkedHashMap<>();
-            b.put("good_num", g.goodNum);
-            b.put("loading", g.loading);
-            b.put("loading_address", g.loadingAddress);
-            b.put("unload", last.unload);
-            b.put("unload_address", last.unload_address);
-            b.put("car_num", ts.size());
-            b.put("weight", plain(g.weight));
-            b.put("type", g.type);
-            b.put("carriage_status", status);
-            m.get("quanbu").add(b);
-            m.get("1".equals(status) ? "daizhuanghuo" : "2".equals(status) ? "yunshuzhong" : "jiesu").add(b);
+            Map<String, Object> order = new LinkedHashMap<>();
+            order.put("good_num", g.goodNum);
+            order.put("loading", g.loading);
+            order.put("loading_address", g.loadingAddress);
+            order.put("unload", last.unload);
+            order.put("unload_address", last.unload_address);
+            order.put("car_num", ts.size());
+            order.put("weight", plain(g.weight));
+            order.put("type", g.type);
+            order.put("carriage_status", status);
+            m.get("quanbu").add(order);
+            m.get("1".equals(status) ? "daizhuanghuo" : "2".equals(status) ? "yunshuzhong" : "jiesu").add(order);
         }
         return m;
     }
@@ -1330,19 +1330,19 @@ final class FreightService {
         List<Object> dongtai = new ArrayList<>();
         for (int i = found.track.size() - 1; i >= 0; i--) {
             Track t = found.track.get(i);
-            Map<String, Object> b = new LinkedHashMap<>();
-            b.put("dynamic", t.text);
-            b.put("create_time", time(t.time, "yyyy-MM-dd HH:mm"));
+            Map<String, Object> step = new LinkedHashMap<>();
+            step.put("dynamic", t.text);
+            step.put("create_time", time(t.time, "yyyy-MM-dd HH:mm"));
             List<String> imgs = new ArrayList<>();
             for (String p : t.img) imgs.add(url(c, p));
-            b.put("img", imgs);
-            dongtai.add(b);
+            step.put("img", imgs);
+            dongtai.add(step);
         }
         m.put("dongtai", dongtai);
         return m;
     }
 
-    // ------------------------------------------------------------------ review steps (no staff here: tests and the seed call these)
+    // ------------------------------------------------------------------ review steps (no staff here: the tests call these through BackendServer)
 
     void reviewCar(String carIdOrLicense, boolean pass, String reason) {
         Car car = cars.get(carIdOrLicense);

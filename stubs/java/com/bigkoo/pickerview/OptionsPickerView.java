@@ -148,8 +148,7 @@ public class OptionsPickerView extends Dialog {
     }
 
     private void fillColumn2(int selection) {
-        List<?> list2 = at(items2, picker1.getValue());
-        fill(picker2, list2);
+        fill(picker2, at(items2, picker1.getValue()));
         picker2.setValue(clamp(selection, picker2));
         fillColumn3();
     }
